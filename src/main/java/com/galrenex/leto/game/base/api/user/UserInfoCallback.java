@@ -1,0 +1,48 @@
+package com.galrenex.leto.game.base.api.user;
+
+import android.text.TextUtils;
+
+import com.galrenex.leto.game.base.interact.GetUserInfoInteract;
+import com.galrenex.leto.game.base.interfaces.IApiCallback;
+import com.galrenex.leto.game.base.utils.GameUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class UserInfoCallback implements GetUserInfoInteract.GetUserInfoListener {
+    final UserModule module;
+    final IApiCallback callback;
+    final String event;
+
+    UserInfoCallback(UserModule userModule, IApiCallback callback, String event) {
+        this.callback = callback;
+        this.event = event;
+        this.module = userModule;
+    }
+
+    @Override
+    public final void onSuccess(JSONObject jSONObject) {
+        // Caches the latest user info so onFail can replay it when a later request fails.
+        GameUtil.saveJson(module.mContext, jSONObject.toString(), "GAME_USER_INFO");
+        module.notifyResult(callback, event, 0, jSONObject);
+    }
+
+    @Override
+    public final void onFail(String s, String s1) {
+        String load = GameUtil.loadStringFromFile(module.mContext, "GAME_USER_INFO");
+        // A cached copy is reported as success (status 0), so callers cannot tell stale data from
+        // fresh.
+        if (!TextUtils.isEmpty(load)) {
+            JSONObject jSONObject = null;
+            try {
+                jSONObject = new JSONObject(load);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            // If the cache is unreadable JSON, this still reports status 0, with a null result.
+            module.notifyResult(callback, event, 0, jSONObject);
+            return;
+        }
+        module.notifyResult(callback, event, 1, null);
+    }
+}

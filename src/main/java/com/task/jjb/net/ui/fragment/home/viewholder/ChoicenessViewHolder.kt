@@ -1,0 +1,89 @@
+package com.task.jjb.net.ui.fragment.home.viewholder
+
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+
+import com.task.jjb.R
+import com.task.jjb.net.ui.fragment.home.adapter.HomeChoicenessViewHolder
+import com.task.jjb.net.ui.fragment.home.model.IndexBean
+import com.task.jjb.net.ui.fragment.home.model.IndexBean.Recommend
+import com.task.jjb.net.ui.fragment.home.model.RecommendBean
+import com.task.jjb.net.utils.circle_viewpage.CircleViewPager
+import com.task.jjb.net.utils.circle_viewpage.holder.HolderCreator
+import com.task.jjb.net.utils.recycleview.BaseViewHolder
+
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * 首页精选模块ViewHolder
+ */
+class ChoicenessViewHolder(itemView: View, mContext: Context) : BaseViewHolder(itemView) {
+    private val home_choiceness_vp: CircleViewPager<RecommendBean>? = itemView.findViewById(R.id.home_choiceness_vp)
+    private val home_choiceness_title: TextView? = itemView.findViewById(R.id.home_choiceness_title)
+
+    private var mContext: Context = mContext
+
+    private val recommendList = mutableListOf<RecommendBean>()
+
+    /**
+     * 精选适配器绑定
+     *
+     * @param recommend
+     * @param context
+     */
+    fun init(recommend: IndexBean.Recommend,context: Context) {
+        // The context passed at bind time replaces the one given to the constructor.
+        mContext = context
+
+
+        //精选推荐
+        if (recommend.rec1.isNotEmpty()){
+            // Each non-empty rec1 list must hold at least two entries: the first becomes the Rec
+            // half and the second the Reb half of one page.
+            val rec = RecommendBean.Rec((recommend.rec1[0] as Recommend.Rec1).title, (recommend.rec1[0] as Recommend.Rec1).icon, (recommend.rec1[0] as Recommend.Rec1).type, (recommend.rec1[0] as Recommend.Rec1).adlink, (recommend.rec1[0] as Recommend.Rec1).money, (recommend.rec1[0] as Recommend.Rec1).unit, (recommend.rec1[0] as Recommend.Rec1).num, (recommend.rec1[0] as Recommend.Rec1).taskType, (recommend.rec1[0] as Recommend.Rec1).adid, (recommend.rec1[0] as Recommend.Rec1).intro)
+            val reb = RecommendBean.Reb((recommend.rec1[1] as Recommend.Rec1).title, (recommend.rec1[1] as Recommend.Rec1).icon, (recommend.rec1[1] as Recommend.Rec1).type, (recommend.rec1[1] as Recommend.Rec1).adlink, (recommend.rec1[1] as Recommend.Rec1).money, (recommend.rec1[1] as Recommend.Rec1).unit, (recommend.rec1[1] as Recommend.Rec1).num, (recommend.rec1[1] as Recommend.Rec1).taskType, (recommend.rec1[1] as Recommend.Rec1).adid, (recommend.rec1[1] as Recommend.Rec1).intro)
+            // One RecommendBean holds a Rec and a Reb pair, so each non-empty group adds exactly
+            // one page to the pager.
+            val bean = RecommendBean(rec,reb)
+            recommendList.add(bean)
+        }
+        if (recommend.rec2.isNotEmpty()){
+            // The rec2 group follows the same rule: at least two entries, with index 0 as Rec and
+            // index 1 as Reb.
+            val rec = RecommendBean.Rec((recommend.rec2[0] as Recommend.Rec2).title, (recommend.rec2[0] as Recommend.Rec2).icon, (recommend.rec2[0] as Recommend.Rec2).type, (recommend.rec2[0] as Recommend.Rec2).adlink, (recommend.rec2[0] as Recommend.Rec2).money, (recommend.rec2[0] as Recommend.Rec2).unit, (recommend.rec2[0] as Recommend.Rec2).num, (recommend.rec2[0] as Recommend.Rec2).taskType, (recommend.rec2[0] as Recommend.Rec2).adid, (recommend.rec2[0] as Recommend.Rec2).intro)
+            val reb = RecommendBean.Reb((recommend.rec2[1] as Recommend.Rec2).title, (recommend.rec2[1] as Recommend.Rec2).icon, (recommend.rec2[1] as Recommend.Rec2).type, (recommend.rec2[1] as Recommend.Rec2).adlink, (recommend.rec2[1] as Recommend.Rec2).money, (recommend.rec2[1] as Recommend.Rec2).unit, (recommend.rec2[1] as Recommend.Rec2).num, (recommend.rec2[1] as Recommend.Rec2).taskType, (recommend.rec2[1] as Recommend.Rec2).adid, (recommend.rec2[1] as Recommend.Rec2).intro)
+            val bean = RecommendBean(rec,reb)
+            recommendList.add(bean)
+        }
+         if (recommend.rec3.isNotEmpty()){
+             // The rec3 group follows the same rule. Page order is always rec1, then rec2, then
+             // rec3, with empty groups skipped.
+             val rec = RecommendBean.Rec((recommend.rec3[0] as Recommend.Rec3).title, (recommend.rec3[0] as Recommend.Rec3).icon, (recommend.rec3[0] as Recommend.Rec3).type, (recommend.rec3[0] as Recommend.Rec3).adlink, (recommend.rec3[0] as Recommend.Rec3).money, (recommend.rec3[0] as Recommend.Rec3).unit, (recommend.rec3[0] as Recommend.Rec3).num, (recommend.rec3[0] as Recommend.Rec3).taskType, (recommend.rec3[0] as Recommend.Rec3).adid, (recommend.rec3[0] as Recommend.Rec3).intro)
+             val reb = RecommendBean.Reb((recommend.rec3[1] as Recommend.Rec3).title, (recommend.rec3[1] as Recommend.Rec3).icon, (recommend.rec3[1] as Recommend.Rec3).type, (recommend.rec3[1] as Recommend.Rec3).adlink, (recommend.rec3[1] as Recommend.Rec3).money, (recommend.rec3[1] as Recommend.Rec3).unit, (recommend.rec3[1] as Recommend.Rec3).num, (recommend.rec3[1] as Recommend.Rec3).taskType, (recommend.rec3[1] as Recommend.Rec3).adid, (recommend.rec3[1] as Recommend.Rec3).intro)
+             val bean = RecommendBean(rec,reb)
+             recommendList.add(bean)
+         }
+
+        //精选模块
+        home_choiceness_vp?.apply {
+
+            isShowIndicator(true)
+            // The pager turns pages automatically every 5000 ms, that is, every 5 seconds.
+            setInterval(5000)
+            setOnPageClickListener { }
+            val holderCreator = object : HolderCreator<HomeChoicenessViewHolder> {
+                override fun createViewHolder() = HomeChoicenessViewHolder()
+            }
+            // The pages are built by the creator below, which makes a new HomeChoicenessViewHolder
+            // for each call.
+            setPages(recommendList, holderCreator)
+        }
+
+        home_choiceness_title?.setOnClickListener {
+            // The string event "showApplyFragment" is posted on the default EventBus. Only
+            // subscribers that receive String events and check this value will react to it.
+            EventBus.getDefault().post("showApplyFragment")
+        }
+    }
+}
