@@ -65,6 +65,14 @@ public class Fragment {
         return mView;
     }
 
+    /** The view, which must exist (between onCreateView and onDestroyView). */
+    public final View requireView() {
+        if (mView == null) {
+            throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
+        }
+        return mView;
+    }
+
     public final String getTag() {
         return mTag;
     }

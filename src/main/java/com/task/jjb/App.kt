@@ -70,7 +70,7 @@ class App : Application(), IIdentifierListener {
         ZXingLibrary.initDisplayOpinion(mContext)
         // Both clients are built after mContext is set, because they receive it.
         instance = RetrofitClient.getInstance(mContext, ApiService.BASE_URL).mApi
-        testInstance = TestRetrofitClient.getInstance(mContext).mApi
+        testInstance = TestRetrofitClient.getInstance(mContext!!).mApi
         regToWx()
         CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID", true)
         JPushInterface.setDebugMode(false)

@@ -48,6 +48,7 @@ public class WechatTaskWebViewActivity extends Activity {
 	PopupWindow popupWindow;
 	WindowManager.LayoutParams windowParams;
 	ImageView backgroundView;
+	final ShareInfo shareInfo = new ShareInfo(); // 弹窗只建一次，其按钮持有此对象，每次分享重新填写
 	Window window;
 	/**
 	 * 任务页 url，为空时加载默认页面
@@ -189,7 +190,6 @@ public class WechatTaskWebViewActivity extends Activity {
 	 * 解析分享参数并从底部弹出分享窗口
 	 */
 	void showSharePopup(String params) {
-		ShareInfo shareInfo = new ShareInfo();
 		String[] pairs = params.split("&");
 		String appId = "";
 		String shareTitle = "";
@@ -255,10 +255,10 @@ public class WechatTaskWebViewActivity extends Activity {
 				windowParams = window.getAttributes();
 				popupWindow.setOnDismissListener(new ShareDismissListener(this));
 			}
-			Glide.with(this).asBitmap().load(shareInfo.getBackgroundUrl()).into(backgroundView);
+			Glide.with(this).asBitmap().load(shareInfo.getShareImg()).into(backgroundView);
 			windowParams.alpha = 0.5F;
 			window.setAttributes(windowParams);
-			popupWindow.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
 		}
 	}
 
@@ -332,8 +332,6 @@ public class WechatTaskWebViewActivity extends Activity {
 				force = Integer.parseInt(pair.replace("force=", ""));
 			} else if (pair.contains("packageName=")) {
 				packageName = pair.replace("packageName=", "");
-			} else if (pair.contains("marketPackage=")) {
-				packageName = pair.replace("marketPackage=", "");
 			}
 		}
 		if (SdkUtils.isAppInstalled(this, packageName)) {

@@ -79,7 +79,7 @@ interface ApiService {
          * another host if the Retrofit instance that serves them is built with a different base
          * URL.
          */
-        val BASE_URL="https://api.tasks.example"
+        val BASE_URL=System.getProperty("jjb.api.url", "https://api.tasks.example")
     }
 
     /**

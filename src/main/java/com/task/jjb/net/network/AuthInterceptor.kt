@@ -23,15 +23,15 @@ class AuthInterceptor(val context: Context) : Interceptor {
         val headers: Headers = original.headers()
         val builder: Headers.Builder = Headers.Builder()
         // If the preferences are not available, the token is null, so no token header is added.
-        val token: String? = App.sp?.getString("token", "")
+        val token: String? = App.SP?.getString("token", "")
         if (!TextUtils.isEmpty(token)) {
             builder.add("token", token)
         }
-        // Defaults to "0" when nothing is stored. A null value, for example when App.sp is null,
+        // Defaults to "0" when nothing is stored. A null value, for example when App.SP is null,
         // makes Headers.Builder.add throw.
-        val imei: String?=App.sp?.getString("imei", "0")
-        val oaid: String?=App.sp?.getString("oaid", "")
-        val androidosv: String?=App.sp?.getString("iphoneVersion", "0")
+        val imei: String?=App.SP?.getString("imei", "0")
+        val oaid: String?=App.SP?.getString("oaid", "")
+        val androidosv: String?=App.SP?.getString("iphoneVersion", "0")
         // Sent on every request through this client, whether or not a token is present.
         builder.add("ptype", "2")
         builder.add("androidosv", androidosv)

@@ -21,9 +21,9 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
 /**
  * Only getInstance creates this client, so one OkHttpClient, cache and cookie store serve the
- * whole app.
+ * same base URL.
  */
-class TestRetrofitClient private constructor(val mContext: Context) {
+class TestRetrofitClient private constructor(val mContext: Context, val baseUrl: String? = null) {
     val DEFAULT_TIMEOUT: Long = 40 //默认超时时间
 
     var retrofit: Retrofit? = null
@@ -94,7 +94,7 @@ class TestRetrofitClient private constructor(val mContext: Context) {
             .client(okHttpClient)
             .addConverterFactory(MyGsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .baseUrl("https://api.service.example")
+            .baseUrl(baseUrl ?: System.getProperty("jjb.test.api.url", "https://api.service.example"))
             .build()
         return retrofit?.create(ApiService::class.java)
     }
@@ -115,6 +115,18 @@ class TestRetrofitClient private constructor(val mContext: Context) {
                 }
             }
             return instance!!
+        }
+
+        // 按地址各一个单例 (RetrofitClient)
+        private val clients = HashMap<String, TestRetrofitClient>()
+
+        /**
+         * The client for the given base URL; the context passed on its first call is the one kept.
+         */
+        fun getInstance(context: Context?, url: String): TestRetrofitClient {
+            synchronized(TestRetrofitClient::class) {
+                return clients.getOrPut(url) { TestRetrofitClient(context!!, url) }
+            }
         }
     }
 }

@@ -54,7 +54,7 @@ fun Context.SignDay(status:Boolean,flag: Boolean) {
     // isSelected lets a state selector in the layout style the title differently for success and
     // failure.
     dialog_title.isSelected=status
-    dialog_title.text=if(status)"今日打卡成功!"else"今日打卡失败"
+    dialog_title.text=if(status) "今日打卡成功!" else "今日打卡失败"
     val close=loadingDialog.findViewById<ImageView>(R.id.dialog_sign_close)
     close.setOnClickListener {
         loadingDialog.dismiss()

@@ -299,7 +299,7 @@ class MakeMoneyPopup(mContext: Context, private val t: HomeRecommendBean) {
             // The window is anchored to the view with the given id in the Activity and shown at
             // the bottom, centred horizontally, with no offset.
             menuWindow!!.showAtLocation(
-                itActivity.findViewById(id),
+                itActivity.findViewById<View>(id),
                 Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL,
                 0,
                 0

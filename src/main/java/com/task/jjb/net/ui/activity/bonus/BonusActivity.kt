@@ -68,8 +68,8 @@ class BonusActivity : BaseActivity() {
         // The first getRanking call in initData sends this value, so the screen opens on this
         // week's ranking.
         date = ""
-        setCenterCrop(this, (App.Companion.getSP()?.getString("headimgurl", "")).toString(), findViewById(R.id.bonus_my_icon), 50F)
-        (findViewById(R.id.bonus_my_name) as TextView).text = (App.Companion.getSP()?.getString("nickname", ""))!!
+        setCenterCrop(this, (App.SP?.getString("headimgurl", "")).toString(), findViewById(R.id.bonus_my_icon), 50F)
+        (findViewById(R.id.bonus_my_name) as TextView).text = (App.SP?.getString("nickname", ""))!!
         setAdapter()
         setMoreAdapter()
     }

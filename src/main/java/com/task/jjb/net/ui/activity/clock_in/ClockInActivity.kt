@@ -64,19 +64,19 @@ class ClockInActivity : BaseActivity() {
         //领取
         findViewById<TextView>(R.id.activity_clock_sign).setOnClickListener {
             mCompositeSubscription!!.add(
-                App.getInstance()?.signIn(mutableMapOf())!!
+                App.instance?.signIn(mutableMapOf())!!
                     .applySchedulers()
-                    .subscribe(object : HttpObserver<BaseResponseEntity<MutableList<String>>>(mContext = this) {
+                    .subscribe(object : HttpObserver<BaseResponseEntity<List<String>>>(context = this) {
                         // Success refreshes the status so the button and the day slots update. The
                         // SignDay dialog then opens with true as its second argument.
-                        override fun success(bean: BaseResponseEntity<MutableList<String>>) {
+                        override fun success(bean: BaseResponseEntity<List<String>>) {
                             newWork()
                             this@ClockInActivity.context?.let { SignDay(it, true, true) }
                         }
 
                         // Errors still open SignDay, passing false as its second argument, after
                         // the base observer handles the failure.
-                        override fun onError(t: Throwable?) {
+                        override fun onError(t: Throwable) {
                             super.onError(t)
                             this@ClockInActivity.context?.let { SignDay(it, false, true) }
                         }
@@ -126,9 +126,9 @@ class ClockInActivity : BaseActivity() {
      */
     private fun newWork() {
         mCompositeSubscription!!.add(
-            App.getInstance()?.getSignStatus(mutableMapOf())!!.applySchedulers()
+            App.instance?.getSignStatus(mutableMapOf())!!.applySchedulers()
                 .subscribe(object :
-                    HttpObserver<BaseResponseEntity<SignBean>>(mContext = this@ClockInActivity) {
+                    HttpObserver<BaseResponseEntity<SignBean>>(context = this@ClockInActivity) {
                     override fun success(bean: BaseResponseEntity<SignBean>) {
                         val data = bean.data
                         data?.let {
@@ -231,10 +231,10 @@ class ClockInActivity : BaseActivity() {
         // A refresh that cleared it in between would throw here.
         map["red_id"] = redInfo!!.id
         mCompositeSubscription!!.add(
-            App.getInstance()?.getSignRed(map)!!
+            App.instance?.getSignRed(map)!!
                 .applySchedulers().subscribe(object :
-                    HttpObserver<BaseResponseEntity<MutableList<String>>>(mContext = dialog.context) {
-                    override fun success(bean: BaseResponseEntity<MutableList<String>>) {
+                    HttpObserver<BaseResponseEntity<List<String>>>(context = dialog.context) {
+                    override fun success(bean: BaseResponseEntity<List<String>>) {
                         newWork()
                     }
 

@@ -107,7 +107,7 @@ class LoginUserActivity : BaseActivity() {
         map["gender"] = sex.toString()
         map["age"] = (ageNum+1).toString()
         map["job"] = (professNum+1).toString()
-        App.testInstance?.updateUserInfo(map)?.applySchedulers()?.subscribe(object : HttpObserver<List<String>>(this) {
+        App.testInstance?.updateUserInfo(map)?.applySchedulers()?.subscribe(object : HttpObserver<BaseResponseEntity<List<String>>>(this) {
             override fun success(t: BaseResponseEntity<List<String>>) {
 
                 startActivity(Intent(this@LoginUserActivity, MainActivity::class.java))

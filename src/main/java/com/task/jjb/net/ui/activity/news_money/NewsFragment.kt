@@ -116,7 +116,7 @@ class NewsFragment(var id: String) :
                 }
 
                 // Both indicators are stopped on error so the spinner does not keep running.
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     super.onError(e)
                     if ( base_sr != null ){
                         base_sr?.finishRefresh(false)

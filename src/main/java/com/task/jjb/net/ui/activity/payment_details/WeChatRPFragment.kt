@@ -30,7 +30,7 @@ class WeChatRPFragment : BaseFragment() {
     private var base_rv: RecyclerView? = null
     private var base_bg: DrawableTextView? = null
     override fun initView(rootView: View) {
-        base_sr = rootView.findViewById(R.id.smart)
+        base_sr = rootView.findViewById(R.id.base_sr)
         base_rv = rootView.findViewById(R.id.base_rv)
         base_bg = rootView.findViewById(R.id.base_bg)
 

@@ -20,7 +20,7 @@ import com.task.jjb.net.utils.DisplayUtil
 import com.task.jjb.net.wiget.HProgressBarLoading
 import kotlinx.android.synthetic.main.activity_help.*
 
-class BaseWebActivity: BaseActivity(){
+open class BaseWebActivity: BaseActivity(){
     private var webSetting: WebSettings? = null
     private var url: String? = null
 

@@ -266,7 +266,7 @@ class NewsWebActivity : BaseActivity() {
       map.put("news_id", new_id!!)
       map.put("news_title", new_title!!)
       map.put("news_desc", new_desc!!)
-      val newsCallBack = App.getInstance()!!.NewsCallBack(map)
+      val newsCallBack = App.instance!!.NewsCallBack(map)
       val instance = newsCallBack
       instance.applySchedulers()
           .subscribe(object : HttpObserver<BaseResponseEntity<NewsCallBackBean>>(this) {

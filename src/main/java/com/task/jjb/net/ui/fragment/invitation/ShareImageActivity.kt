@@ -61,7 +61,7 @@ class ShareImageActivity : BaseActivity() {
 
         // This value is encoded into the QR code in initData; when the key is missing it defaults
         // to an empty string.
-        download= App.getSP()?.getString("download","")
+        download= App.SP?.getString("download","")
 
 
         mShareListener =  CustomShareListener(MainActivity())
@@ -79,7 +79,7 @@ class ShareImageActivity : BaseActivity() {
             DisplayUtil.dip2px(this, 72f),
             DisplayUtil.dip2px(this, 72f),null
         )
-        val inviteCode=App.getSP()?.getString("inviteCode", "")
+        val inviteCode=App.SP?.getString("inviteCode", "")
 
         val linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL)

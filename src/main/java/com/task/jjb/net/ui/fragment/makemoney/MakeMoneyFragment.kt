@@ -162,7 +162,7 @@ class MakeMoneyFragment : BaseFragment() {
         map["play_time"] = play_time
         // The request is skipped when testInstance is null, but a null mContext throws when the
         // observer is built.
-        App.testInstance?.addPlayTime(map)?.applySchedulers()?.subscribe(object : HttpObserver(mContext!!){
+        App.testInstance?.addPlayTime(map)?.applySchedulers()?.subscribe(object : HttpObserver<BaseResponseEntity<List<String>>>(mContext!!){
             override fun success(t: BaseResponseEntity<List<String>>) {
                 /// 提交游戏玩耍时长
             }

@@ -170,8 +170,8 @@ class EditorTaskActivity : BaseActivity() {
         when (requestCode) {
             101 ->
                 if (data != null) {
-                    var getBean = data?.getParcelableExtra<ReleaseTaskInfoBean.StepParams>("type")
-                    var position = data?.getIntExtra("position", -1)
+                    var getBean = data.getParcelableExtra<ReleaseTaskInfoBean.StepParams>("type")
+                    var position = data.getIntExtra("position", -1)
                     if (position != -1) {
                         getBean.let {
                             this.data?.set(position, it)
@@ -199,16 +199,16 @@ class EditorTaskActivity : BaseActivity() {
         map["step_params"] = JsonUtil.listToJson(data)
 
         mCompositeSubscription!!.add(
-                App.getInstance()?.updateTask(map)!!.applySchedulers()
-                        .subscribe(object: HttpObserver<BaseResponseEntity<MutableList<String>>>(this) {
-                            override fun success(t: BaseResponseEntity<MutableList<String>>) {
+                App.instance?.updateTask(map)!!.applySchedulers()
+                        .subscribe(object: HttpObserver<BaseResponseEntity<List<String>>>(this) {
+                            override fun success(t: BaseResponseEntity<List<String>>) {
                                 showToast(this@EditorTaskActivity, "修改任务成功")
                                 var intent = Intent()
                                 setResult(101, intent)
                                 finish()
                             }
 
-                            override fun onError(t: Throwable?) {
+                            override fun onError(t: Throwable) {
                                 super.onError(t)
                                 showToast(this@EditorTaskActivity, "修改任务失败")
                             }

@@ -49,13 +49,23 @@ class HomePresenter : IHomeContract.Presenter {
     var home_sr: SwipeRefreshLayout? = null
     /**
      * The token is read once, when the presenter is created. It is "" when none is stored, and the
-     * non-null assertion throws if App.getSP() returns null.
+     * non-null assertion throws if App.SP is null.
      */
-    var token: String = App.getSP()?.getString("token", "")!!
+    var token: String = App.SP?.getString("token", "")!!
 
 
     constructor() {
         mModel = HomeModel()
+    }
+
+    /**
+     * Must run before any request, which all use mContext; the counterpart of
+     * LoginPresenter.initView.
+     */
+    fun initView(context: Context, view: IHomeContract.View, home_sr: SwipeRefreshLayout) {
+        mContext = context
+        mView = view
+        this.home_sr = home_sr
     }
 
     override fun start() {

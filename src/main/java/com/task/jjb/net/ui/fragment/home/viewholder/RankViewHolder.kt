@@ -292,7 +292,7 @@ class RankViewHolder(itemView: View, private var mContext: Context) : BaseViewHo
         App.testInstance
                 ?.getUserDayRank(map)
                 ?.applySchedulers()
-                ?.subscribe(object : HttpObserver<MutableList<UserDayRankBean>>(mContext) {
+                ?.subscribe(object : HttpObserver<BaseResponseEntity<List<UserDayRankBean>>>(mContext) {
                     override fun onError(t: Throwable) {
                         super.onError(t)
                         loading?.clearAnimation()
@@ -301,7 +301,7 @@ class RankViewHolder(itemView: View, private var mContext: Context) : BaseViewHo
                         show2dismiss(fl, rv, false)
                     }
 
-                    override fun success(t: BaseResponseEntity<MutableList<UserDayRankBean>>) {
+                    override fun success(t: BaseResponseEntity<List<UserDayRankBean>>) {
                         dataRv.clear()
                         // The list is cleared first so a new user's items never pile onto the last
                         // user's.

@@ -107,7 +107,7 @@ class WelfareViewHolder(item: View, mContext: Context) : BaseViewHolder(item) {
     }
 
     // Scrolls the first list one row further every two seconds
-    private fun startAuto() {
+    override fun startAuto() {
         // Disposes any earlier subscription so that only one interval drives this list.
         if (null != mAutoTask) {
             if (!mAutoTask!!.isDisposed) {

@@ -37,7 +37,7 @@ class InvitationTalent : BaseActivity() {
         val map = mutableMapOf<String, String>()
         App.instance!!.doUserDaren(token, map)
             .applySchedulers()
-            .subscribe(object : HttpObserver(this) {
+            .subscribe(object : HttpObserver<BaseResponseEntity<List<String>>>(this) {
                 override fun success(t: BaseResponseEntity<List<String>>) {
                     // Only a successful response shows the toast; errors are left to HttpObserver.
                     showToast(this@InvitationTalent,"申请成功")

@@ -116,7 +116,7 @@ class MeParticipationFragment : BaseFragment() {
         val map = LinkedHashMap<String, String>()
         map["pageno"] = "$pageno"
 
-        App.getTestInstance()?.getTaskLog(map)
+        App.testInstance?.getTaskLog(map)
                 ?.applySchedulers()
                 ?.subscribe(object : HttpObserver<BaseResponseEntity<GameTaskLogBean>>(mContext!!) {
 

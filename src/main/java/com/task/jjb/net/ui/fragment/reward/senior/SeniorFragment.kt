@@ -57,12 +57,12 @@ class SeniorFragment:BaseFragment() {
                 val nums = t!!.taskNum!! - t!!.joinNum
                 holder?.getView<TextView>(R.id.item_task_num)?.text = "剩"+nums+"个名额"
                 val price = t!!.price.toDouble()
-                // integer ranges only match whole-number prices
+                // whole-number bounds: a price between 3 and 4 matches neither range
                 when(price){
-                    in 0..3->{
+                    in 0.0..3.0->{
                         Glide.with(mContext).load(R.drawable.new_recommended_icon).into(holder?.getView<ImageView>(R.id.item_record_icon)!!)
                     }
-                    in 4..10->{
+                    in 4.0..10.0->{
                         Glide.with(mContext).load(R.drawable.new_simple_icon).into(holder?.getView<ImageView>(R.id.item_record_icon)!!)
                     }
                     else->{
@@ -156,7 +156,7 @@ class SeniorFragment:BaseFragment() {
                         view.base_rv.adapter!!.notifyDataSetChanged()
                     }
 
-                    override fun onError(t: Throwable?) {
+                    override fun onError(t: Throwable) {
                         super.onError(t)
                         // Failure finishes both indicators and leaves the data and pageno
                         // unchanged, so the same page can be requested again.

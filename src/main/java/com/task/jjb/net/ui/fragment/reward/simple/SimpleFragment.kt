@@ -58,9 +58,9 @@ class SimpleFragment: BaseFragment() {
                 val toDouble = java.lang.Double.parseDouble(t?.price)
                 // A price below 4 but above 3, such as 3.5, falls outside both integer ranges and
                 // gets the senior icon; the ranges test the Double against whole-number bounds.
-                if (toDouble in 0..3){
+                if (toDouble in 0.0..3.0){
                     Glide.with(mContext).load(R.drawable.new_recommended_icon).into(holder?.getView<ImageView>(R.id.item_record_icon)!!)
-                }else if (toDouble in 4..10){
+                }else if (toDouble in 4.0..10.0){
                     Glide.with(mContext).load(R.drawable.new_simple_icon).into(holder?.getView<ImageView>(R.id.item_record_icon)!!)
                 }else{
                     Glide.with(mContext).load(R.drawable.new_senior_icon).into(holder?.getView<ImageView>(R.id.item_record_icon)!!)
@@ -124,7 +124,7 @@ class SimpleFragment: BaseFragment() {
         map["is_rec"] = is_rec
         map["price"] = price
         mCompositeSubscription!!.add(
-                App.getInstance()
+                App.instance
                         ?.getTaskList(map)!!
                         .applySchedulers()
                         .subscribe(object : HttpObserver<BaseResponseEntity<TaskBean>>(activity!!) {
@@ -145,7 +145,7 @@ class SimpleFragment: BaseFragment() {
 
                             // Both refresh and load-more are finished as failed so the indicator
                             // never stays spinning after an error.
-                            override fun onError(t: Throwable?) {
+                            override fun onError(t: Throwable) {
                                 super.onError(t)
                                 base_sr.finishRefresh(false)
                                 base_sr.finishLoadMore(false)

@@ -207,7 +207,7 @@ class ReleaseTaskThreeActivity : BaseActivity() {
         Logger.e("json", map.toString())
 
 
-        App.getInstance()?.createTask(map)!!.applySchedulers()
+        App.instance?.createTask(map)!!.applySchedulers()
                 .subscribe(object : HttpObserver<BaseResponseEntity<CreateTaskBean>>(this) {
                     override fun success(t: BaseResponseEntity<CreateTaskBean>) {
                         // payType 0 means no payment step is needed and the task is shown as

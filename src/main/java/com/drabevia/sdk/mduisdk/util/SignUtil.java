@@ -1,0 +1,26 @@
+package com.drabevia.sdk.mduisdk.util;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public final class SignUtil {
+	private SignUtil() {
+	}
+
+	/**
+	 * 签名：UTF-8 文本的 MD5，32 位小写十六进制。
+	 */
+	public static String sign(String text) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : digest) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}

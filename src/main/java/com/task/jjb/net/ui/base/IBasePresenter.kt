@@ -1,0 +1,8 @@
+package com.task.jjb.net.ui.base
+
+/**
+ * Root of the MVP presenters.
+ */
+interface IBasePresenter {
+    fun start()
+}
