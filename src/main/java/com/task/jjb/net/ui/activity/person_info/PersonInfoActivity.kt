@@ -35,6 +35,7 @@ class PersonInfoActivity : BaseActivity() {
             findViewById<DrawableTextView>(R.id.me_person_info_sex).text = "男"
         }
         findViewById<TextView>(R.id.me_person_info_mobile).text = App.SP?.getString("phone", "")
+        getUserInfo()
     }
 
     override fun initListener() {
