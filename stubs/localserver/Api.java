@@ -38,7 +38,7 @@ import java.util.stream.Collectors;
 /** Endpoint handlers and their state; ApiServer calls answer() under a lock on this object. */
 final class Api {
     static final int SUCCESS = 200, BAD = 400, TOKEN_INVALID = 401, NOT_FOUND = 404;
-    static final int PAGE = 10;
+    static final int PAGE = 10, TOP = 10, AWARDS = 6;
     static final String APK_PATH = "/apk/app-release.apk";
     private static final String P = "/wechat/api/";
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -201,7 +201,7 @@ final class Api {
         user(P + "game/add-task-log", this::addTaskLog);
         user(P + "game/get-task-log", r -> page(mine(gameLogs, r.user, g -> g.userId), r, "dataList", g -> pick(gameLogJson(g), TASK_LOG)));
         user(P + "game/ranking", this::ranking);
-        user(P + "game/ranking-more", r -> o("rankingList", rankRows()));
+        user(P + "game/ranking-more", r -> { List<JsonObject> rows = rankRows(); return o("rankingList", rows.subList(Math.min(TOP, rows.size()), rows.size())); });
         user(P + "game/user-ranking", r -> list(games(), g -> pick(g, DAY_RANK)));
         user(P + "game/user-day-ranking", r -> list(games(), g -> pick(g, DAY_RANK)));
         user(P + "sign/sign-by-user", this::signIn);
@@ -230,8 +230,9 @@ final class Api {
         user(P + "account/get-alipay", r -> o("id", r.user.alipayTime == 0 ? 0 : r.user.id, "account", r.user.alipayAccount,
                 "userId", r.user.id, "realName", r.user.alipayName, "createTime", r.user.alipayTime));
         user(P + "account/bind-alipay", this::bindAlipay);
-        user(P + "card/getCardList", r -> list(elements(seed.getAsJsonArray("vipCards")), c -> pick(c, "id", "title", "money", "note")));
-        user(P + "user/getCard", r -> seed.getAsJsonArray("vipCards").get(0));
+        // userType 1: the four cards of VipActivity; userType 2: the 超级会员 card NewVipActivity sells for 9.9元.
+        user(P + "card/getCardList", r -> list(cards(1), c -> pick(c, "id", "title", "money", "note")));
+        user(P + "user/getCard", r -> cards(2).get(0));
         user(P + "card/buyCard", this::buyCard);
         // invitations
         user(P + "invite/invite-data", this::inviteData);
@@ -503,7 +504,13 @@ final class Api {
                 "city", pub.city, "headimgurl", pub.headimgurl, "unionid", "union_" + pub.openid, "openid", pub.openid,
                 "surplus_money", yuan(pub.balance), "withdraw_money", yuan(pub.withdrawn), "invite_code", pub.inviteCode,
                 "status", 1, "level", 0, "is_daren", pub.daren, "last_login_time", pub.lastLogin, "create_time", pub.createTime));
-        j.add("stepParams", gson.toJsonTree(t.steps));
+        // The detail's step views load stepImg as it comes, so an image stored here is answered at this server's address.
+        JsonArray steps = gson.toJsonTree(t.steps).getAsJsonArray();
+        for (JsonElement s : steps) {
+            String img = s.getAsJsonObject().get("stepImg").getAsString();
+            if (img.startsWith("/files/")) s.getAsJsonObject().addProperty("stepImg", base + img);
+        }
+        j.add("stepParams", steps);
         j.addProperty("isJoin", mine == null ? "0" : "1");
         Join shown = mine != null ? mine : new Join();
         if (mine == null) shown.status = 0;
@@ -778,6 +785,9 @@ final class Api {
     private JsonObject recs(String[] keys) {
         List<JsonObject> rec1 = new ArrayList<>(), rec3 = new ArrayList<>();
         for (JsonObject g : games()) ("1".equals(g.get("recommendType").getAsString()) ? rec1 : rec3).add(pick(g, keys));
+        // The app shows a group as one page of its first two picks, so a group of fewer than two is sent empty.
+        if (rec1.size() < 2) rec1.clear();
+        if (rec3.size() < 2) rec3.clear();
         return o("rec1", rec1, "rec2", list(games(), g -> pick(g, keys)), "rec3", rec3);
     }
 
@@ -792,9 +802,10 @@ final class Api {
     }
 
     private Object ranking(Req r) {
-        List<JsonObject> rows = rankRows();
+        // The screen lists the first TOP places, shows the prizes of the first AWARDS and numbers the "more" list from TOP + 1.
+        List<JsonObject> all = rankRows(), rows = all.subList(0, Math.min(TOP, all.size()));
         return o("recommend", recs(BONUS_REC), "myRanking", o("income", yuan(r.user.earned), "award", "0.00", "rankNo", "未上榜"),
-                "welfare", cfg.get("welfare"), "rankingList", rows, "awardList", list(rows, x -> pick(x, "headimgurl", "award", "rankNo")));
+                "welfare", cfg.get("welfare"), "rankingList", rows, "awardList", list(rows.subList(0, Math.min(AWARDS, rows.size())), x -> pick(x, "headimgurl", "award", "rankNo")));
     }
 
     /** Days signed in a row up to today (or up to yesterday while today is not signed yet). */
@@ -961,6 +972,8 @@ final class Api {
         if (option == null) throw new Fail(BAD, "提现金额不存在");
         long amount = cents(option.get("money").getAsString());
         if (r.user.balance < amount) throw new Fail(BAD, "余额不足");
+        // The withdrawal screen offers binding an account while get-withdraw-config has no Alipay name.
+        if ("2".equals(r.s("withdraw_type")) && r.user.alipayTime == 0) throw new Fail(BAD, "请先绑定支付宝");
         record(r.user, amount, 3, "2".equals(r.s("withdraw_type")) ? "提现到支付宝" : "提现到微信", 0, option.get("id").getAsInt());
         r.user.withdrawn += amount;
         return none();
@@ -991,6 +1004,12 @@ final class Api {
         return o("appid", pay ? cfg.get("wxAppId").getAsString() : "", "partnerid", pay ? cfg.get("wxPartnerId").getAsString() : "",
                 "prepayid", pay ? "wx" + tradeNo : "", "noncestr", nonce, "timestamp", pay ? now() : 0,
                 "package", pay ? "Sign=WXPay" : "", "packageStr", pay ? "Sign=WXPay" : "", "sign", pay ? "stand-in-" + nonce : "");
+    }
+
+    private List<JsonObject> cards(int userType) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : elements(seed.getAsJsonArray("vipCards"))) if (c.get("userType").getAsInt() == userType) out.add(c);
+        return out;
     }
 
     void markCardPaid(int userId, int cardId) {
