@@ -85,7 +85,7 @@ class MyQrCode : BaseActivity() {
     }
 
     fun capture(v: View) {
-        val format = SimpleDateFormat("yy-MM-DD-HH-MM-SS")
+        val format = SimpleDateFormat("yy-MM-dd-HH-mm-ss")
         // Each capture builds a new timestamped file name under DCIM, so paths changes on every
         // save.
         paths = "$dcimDir/${format.format(Date())}.jpg"

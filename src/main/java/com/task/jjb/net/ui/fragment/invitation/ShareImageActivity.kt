@@ -270,7 +270,7 @@ class ShareImageActivity : BaseActivity() {
         // The name is only as fine as one second, so two saves within the same second give the
         // same name.
         val format = SimpleDateFormat("yy-MM-dd-HH-mm-ss")
-        paths =paths+"/"+format.format(Date())+ ".jpg"
+        paths =Environment.getExternalStorageDirectory().absoluteFile.path+"/DCIM/"+format.format(Date())+ ".jpg"
         v.getRootView()
         // The drawing cache must be enabled and built before getDrawingCache() returns the view's
         // pixels.

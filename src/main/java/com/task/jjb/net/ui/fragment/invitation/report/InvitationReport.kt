@@ -38,8 +38,8 @@ class InvitationReport : BaseActivity() {
                     // With a null item, the safe call yields null and toString() shows the text
                     // "null".
                     holder?.getView<TextView>(R.id.repotr_num)?.text = t?.num.toString()
-                    holder?.getView<TextView>(R.id.repotr_avg)?.text = t?.money
-                    holder?.getView<TextView>(R.id.repotr_money)?.text = t?.avgMoney
+                    holder?.getView<TextView>(R.id.repotr_avg)?.text = t?.avgMoney
+                    holder?.getView<TextView>(R.id.repotr_money)?.text = t?.money
                 }
 
             }
