@@ -400,8 +400,11 @@ final class Api {
         }
         List<JsonObject> day = list(ranks, x -> pick(x, "nickname", "headimgurl", "income", "userId", "totalIncome"));
         List<JsonObject> easy = list(games(), g -> pick(gameLogJson(logOf(g, u.id)), DOING));
-        return o("doing", o("hasSign", u.signDays.contains(today()) ? "1" : "0",
-                        "joinedGame", list(mine(gameLogs, u, g -> g.userId), g -> pick(gameLogJson(g), DOING)), "easyGame", easy),
+        // The app reads the first in-progress entry as the daily sign-in entry, the others as the user's tasks.
+        List<JsonObject> joined = new ArrayList<>();
+        joined.add(pick(gameLogJson(newLog(u.id, 92, "", "每日签到", "", "", "0.00", 0)), DOING));
+        joined.addAll(list(mine(gameLogs, u, g -> g.userId), g -> pick(gameLogJson(g), DOING)));
+        return o("doing", o("hasSign", u.signDays.contains(today()) ? "1" : "0", "joinedGame", joined, "easyGame", easy),
                 "welfareMoney", u.welfareSeen ? "0" : cfg.get("welfareMoney").getAsString(),
                 "welfare", o("ranking", welfareRanks, "inviteList", list(invitees(u), x -> o("userId", str(x.id)))),
                 "ranking", o("today", day, "yestoday", day),

@@ -50,6 +50,9 @@ class AuditAwardActivity:BaseActivity() {
 
     private  var id_2 =""
 
+    /** The host of the submitted pictures, whose paths are relative. */
+    private val imageHost = System.getProperty("jjb.image.url", "https://static.imagehost.example")
+
     override fun initData() {
       // With no "status" extra the screen opens on the review tab.
       status =  intent.getIntExtra("status",1)
@@ -128,10 +131,10 @@ class AuditAwardActivity:BaseActivity() {
                             val iv =  holder!!.getView<ImageView>(R.id.item_audit_img)
                             // Paths are relative, so the host is prefixed here and in the click
                             // and long-press handlers below.
-                            Glide.with(iv.context).load("https://static.imagehost.example"+t).into(holder.getView<ImageView>(R.id.item_audit_img))
+                            Glide.with(iv.context).load(imageHost+t).into(holder.getView<ImageView>(R.id.item_audit_img))
                             iv.setOnClickListener(object : View.OnClickListener{
                                 override fun onClick(v: View?) {
-                                    ImageDialog(iv.context,"https://static.imagehost.example"+t,true)
+                                    ImageDialog(iv.context,imageHost+t,true)
                                 }
 
                             })
@@ -143,7 +146,7 @@ class AuditAwardActivity:BaseActivity() {
                                         // The saved file is named from the current time in
                                         // milliseconds with a ".jpg" suffix, so repeated saves
                                         // don't share a name.
-                                        val ds =   DownLoadImageService(mContext,"https://static.imagehost.example"+t,System.currentTimeMillis().toString(),".jpg",object : DownLoadImageService.ImageDownLoadCallBack{
+                                        val ds =   DownLoadImageService(mContext,imageHost+t,System.currentTimeMillis().toString(),".jpg",object : DownLoadImageService.ImageDownLoadCallBack{
                                             override fun onDownLoadSuccess(bitmap: Bitmap?) {
                                                 // These callbacks may arrive on the download thread,
                                                 // so the toast is posted to the UI thread.

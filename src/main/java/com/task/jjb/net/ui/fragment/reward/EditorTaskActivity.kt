@@ -130,7 +130,7 @@ class EditorTaskActivity : BaseActivity() {
 
         // 完成编辑
         findViewById<TextView>(R.id.task_next).setOnClickListener {
-            if (data == null && data?.size ?: null!! < 3) {
+            if (data == null || data!!.size < 2) {
                 showToast(this, "最少需要两个步骤")
                 return@setOnClickListener
             }

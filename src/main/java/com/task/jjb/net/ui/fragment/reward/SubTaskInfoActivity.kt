@@ -3,6 +3,7 @@ package com.task.jjb.net.ui.fragment.reward
 import android.Manifest
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -214,7 +215,9 @@ class SubTaskInfoActivity : BaseActivity() {
             val position = pickPosition
             val view = pickView
             uploadImage(this, uri) {
-                pictures[position] = it
+                // The screens that show submissions put their image host before each picture, so
+                // the path is sent.
+                pictures[position] = Uri.parse(it).path ?: it
                 if (view != null) Glide.with(this).load(uri).into(view)
             }
         } else if (requestCode == 101 && data != null) {

@@ -23,6 +23,7 @@ import com.zhy.adapter.recyclerview.base.ViewHolder
 
 import kotlinx.android.synthetic.main.base_rv.view.*
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -34,6 +35,7 @@ class SeniorFragment:BaseFragment() {
 
     override fun initView(rootView: View) {
         data = ArrayList()
+        EventBus.getDefault().register(this)
     }
 
     override fun initData() {
@@ -128,6 +130,11 @@ class SeniorFragment:BaseFragment() {
                 }
             }
         })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 
     private fun newWork(is_rec:String,price:String) {

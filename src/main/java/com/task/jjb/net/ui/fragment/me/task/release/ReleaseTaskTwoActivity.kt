@@ -125,7 +125,7 @@ class ReleaseTaskTwoActivity : BaseActivity() {
 
         task_next.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (data == null && data?.size!! < 3) {
+                if (data == null || data?.size!! < 2) {
                     showToast(this@ReleaseTaskTwoActivity, "最少需要两个步骤")
                     return
                 }

@@ -2,6 +2,7 @@ package com.task.jjb.net.ui.fragment.me.task.release.task_type
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Parcelable
 import android.view.View
 import android.widget.EditText
@@ -89,7 +90,8 @@ class TaskTypeOne : BaseActivity() {
         val uri = data?.data
         if (requestCode == 102 && uri != null) {
             uploadImage(this, uri) {
-                stepImg = it
+                // The step previews put their image host before step_img, so the path is kept.
+                stepImg = Uri.parse(it).path ?: it
                 showImage()
             }
         }
