@@ -178,7 +178,7 @@ class HomePresenter : IHomeContract.Presenter {
         HTTPCaller.getInstance().setHttpConfig(config)
 
         var path = Environment.getExternalStorageDirectory().absoluteFile.path + "/jjb.apk"
-        val file = "https://downloads.example/apk/app-release.apk"
+        val file = System.getProperty("jjb.apk.url", "https://downloads.example/apk/app-release.apk")
         val uploadProgress = UploadProgress(mContext!!, updateText, false)
         val dialog_pb = uploadProgress.findViewById<ProgressBar>(R.id.dialog_pb)
         val num = uploadProgress.findViewById<TextView>(R.id.dialog_num)
