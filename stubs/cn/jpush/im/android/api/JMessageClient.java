@@ -19,6 +19,7 @@ public class JMessageClient {
     public static final int USER_NOT_EXIST = 801003;
     public static final int WRONG_PASSWORD = 801004;
     public static final int USER_EXISTS = 898001;
+    public static final int NOT_LOGGED_IN = 871300;
 
     private static final Map<String, String> passwords = new HashMap<>();
     private static final Map<String, List<Conversation>> conversations = new HashMap<>();
@@ -58,6 +59,28 @@ public class JMessageClient {
     public static List<Conversation> getConversationList() {
         List<Conversation> mine = me == null ? null : conversations.get(me);
         return mine == null ? new ArrayList<>() : new ArrayList<>(mine);
+    }
+
+    /**
+     * Sends a text from the logged-in user to targetId: it becomes the latest message of the sender's
+     * conversation with the target (as sent) and of the target's conversation with the sender (as received).
+     */
+    public static void sendSingleTextMessage(String targetId, String text, BasicCallback callback) {
+        if (me == null) {
+            answer(callback, NOT_LOGGED_IN, "user not login");
+        } else if (!passwords.containsKey(targetId)) {
+            answer(callback, USER_NOT_EXIST, "user not exist");
+        } else {
+            putLatest(me, new Conversation(targetId, text, true));
+            putLatest(targetId, new Conversation(me, text, false));
+            answer(callback, 0, "Success");
+        }
+    }
+
+    private static void putLatest(String owner, Conversation conversation) {
+        List<Conversation> list = conversations.get(owner);
+        list.removeIf(c -> c.getTargetId().equals(conversation.getTargetId()));
+        list.add(0, conversation);
     }
 
     private static void answer(BasicCallback callback, int code, String message) {

@@ -61,8 +61,7 @@ class LoginActivity : BaseActivity(), ILoginContract.View {
             startActivity(Intent(this@LoginActivity, LoginUserActivity::class.java))
             finish()
         }else{
-            startActivity(Intent(this@LoginActivity, MainActivity::class.java))
-            finish()
+            JMLogin(id_2)
         }
     }
 

@@ -9,16 +9,16 @@ import com.zhy.adapter.recyclerview.base.ItemViewDelegate
 import com.zhy.adapter.recyclerview.base.ViewHolder
 
 /**
- * Item delegate that renders a Conversation row with the main_chat_from_msg layout.
+ * Item delegate for a Conversation whose latest message came from the other user (main_chat_from_msg).
  */
 class ChatFromMsgAdapter(private val context: Context) : ItemViewDelegate<Conversation> {
 
 
     override fun getItemViewLayoutId(): Int = R.layout.main_chat_from_msg
 
-    override fun isForViewType(item: Conversation?, position: Int): Boolean = false
+    override fun isForViewType(item: Conversation?, position: Int): Boolean = item?.isLatestSent == false
 
     override fun convert(holder: ViewHolder?, t: Conversation?, position: Int) {
-
+        holder?.setText(R.id.chat_from_msg, t?.latestText)
     }
 }

@@ -9,7 +9,7 @@ import com.zhy.adapter.recyclerview.base.ItemViewDelegate
 import com.zhy.adapter.recyclerview.base.ViewHolder
 
 /**
- * Item delegate that renders a Conversation row with the main_chat_send_msg layout.
+ * Item delegate for a Conversation whose latest message was sent by this user (main_chat_send_msg).
  */
 class ChatSendMsgAdapter(private val context: Context) : ItemViewDelegate<Conversation> {
 
@@ -17,10 +17,10 @@ class ChatSendMsgAdapter(private val context: Context) : ItemViewDelegate<Conver
     override fun getItemViewLayoutId(): Int = R.layout.main_chat_send_msg
 
 
-    override fun isForViewType(item: Conversation?, position: Int): Boolean = false
+    override fun isForViewType(item: Conversation?, position: Int): Boolean = item?.isLatestSent == true
 
 
     override fun convert(holder: ViewHolder?, t: Conversation?, position: Int) {
-
+        holder?.setText(R.id.chat_send_msg, t?.latestText)
     }
 }
