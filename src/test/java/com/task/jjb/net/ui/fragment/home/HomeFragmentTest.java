@@ -1,0 +1,186 @@
+package com.task.jjb.net.ui.fragment.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.task.jjb.App;
+import com.task.jjb.R;
+import com.task.jjb.TestServer;
+import com.task.jjb.net.ui.activity.bonus.BonusActivity;
+import com.task.jjb.net.ui.activity.login.LoginActivity;
+import com.task.jjb.net.ui.activity.main.MainActivity;
+import com.task.jjb.net.ui.activity.web.WebVideoActivity;
+import com.task.jjb.net.ui.activity.web.XWWebAc;
+import com.task.jjb.net.ui.activity.withdrawal.WithdrawalActivity;
+import com.task.jjb.net.ui.fragment.invitation.InivtaionActivity;
+import com.task.jjb.net.ui.fragment.signin.SignInFragment;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    @Test
+    public void homeListShowsTheServerDataAndItsEntriesOpenTheirScreens() {
+        TestServer.signIn("wx-i8-home");
+        MainActivity main = launch().get();
+        View list = main.findViewById(R.id.home_rv);
+
+        assertEquals("0.00", text(list, R.id.home_title_today_money));
+        assertEquals("新人完成首个任务即可提现", text(list, R.id.home_title_font));
+        assertNotNull(withText(list.findViewById(R.id.home_roll_arv), "斗地主"));
+        assertEquals("消消乐", text(list, R.id.item_choiceness_title));
+        assertEquals("斗地主", text(list, R.id.item_choiceness_title_right));
+        assertNotNull(withText(list.findViewById(R.id.home_welfare_arv), "小明"));
+        View rank = list.findViewById(R.id.home_rank_rv);
+        assertEquals("小明", text(rank, R.id.item_rank_user));
+        assertEquals("35.20", text(rank, R.id.item_rank_today));
+        assertNotNull(withText(rank.findViewById(R.id.rv_item_rv), "跑酷"));
+
+        // "去赚钱" opens the task popup once the recommend answer has come.
+        TestServer.await(() -> {
+            list.findViewById(R.id.home_title_make_money).performClick();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup != null && popup.isShowing();
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        list.findViewById(R.id.home_title_today_money).performClick();
+        Intent withdrawal = shadowOf(main).getNextStartedActivity();
+        assertEquals(WithdrawalActivity.class.getName(), withdrawal.getComponent().getClassName());
+        assertEquals("0.00", withdrawal.getStringExtra("surplusMoney"));
+        assertOpens(main, list.findViewById(R.id.home_welfare_ll_one), BonusActivity.class);
+        assertOpens(main, list.findViewById(R.id.home_welfare_ll_two), InivtaionActivity.class);
+        assertOpens(main, main.findViewById(R.id.home_movie_btn), WebVideoActivity.class);
+        ViewGroup proceed = list.findViewById(R.id.home_proceed_recycler);
+        assertEquals(3, proceed.getChildCount());
+        assertEquals("未完成", text(proceed, R.id.item_home_proceed_sign));
+        assertEquals("消消乐", text(proceed, R.id.item_home_proceed_three_title));
+        assertOpens(main, proceed.findViewById(R.id.item_home_proceed_one), SignInFragment.class);
+        proceed.getChildAt(1).findViewById(R.id.item_home_proceed_three).performClick();
+        Intent game = shadowOf(main).getNextStartedActivity();
+        assertEquals(XWWebAc.class.getName(), game.getComponent().getClassName());
+        assertEquals("https://static.app.example/game/g2", game.getStringExtra("url"));
+    }
+
+    @Test
+    public void firstLoadShowsSignAndBonusDialogsAndRefreshReloadsWithoutThem() throws Exception {
+        TestServer.signIn("wx-i8-dialogs");
+        int userId = TestServer.get().userId(App.Companion.getSP().getString("token", ""));
+        MainActivity main = launch().get();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        Dialog bonus = shown.get(shown.size() - 1), sign = shown.get(shown.size() - 2);
+        assertEquals("0.88元", ((TextView) bonus.findViewById(R.id.bonus_hb_money)).getText().toString());
+        bonus.findViewById(R.id.home_fail).performClick();
+        assertFalse(bonus.isShowing());
+        sign.findViewById(R.id.home_task).performClick();
+        assertEquals(SignInFragment.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        TestServer.await(() -> "0".equals(App.Companion.getTestInstance().getIndex(new HashMap<>()).blockingFirst().getData().getWelfareMoney()));
+
+        TestServer.get().addMoney(userId, "1.50");
+        long homeDialogs = homeDialogs();
+        SwipeRefreshLayout refresh = pull(main);
+        TestServer.await(() -> !refresh.isRefreshing());
+        assertEquals("1.50", text(main.findViewById(R.id.home_rv), R.id.home_title_today_money));
+        assertEquals(homeDialogs, homeDialogs());
+    }
+
+    @Test
+    public void withAnExpiredSignInTheListStaysEmptyAndRefreshOpensLogin() throws Exception {
+        TestServer.signIn("wx-i8-expired");
+        App.Companion.getEDIT().putString("token", "expired").commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        SwipeRefreshLayout refresh = pull(main);
+        TestServer.await(() -> !refresh.isRefreshing());
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", App.Companion.getSP().getString("token", null));
+        assertEquals(0, ((ViewGroup) main.findViewById(R.id.home_rv)).getChildCount());
+    }
+
+    @Test
+    public void watchingAVideoShowsTheVideoDialogOnReturn() {
+        TestServer.signIn("wx-i8-video");
+        ActivityController<MainActivity> controller = launch();
+        MainActivity main = controller.get();
+        // The ad plays over the home screen: it stops while the ad runs and starts again after it.
+        main.findViewById(R.id.home_video_btn).performClick();
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper();
+        controller.restart().start().resume();
+
+        Dialog video = ShadowDialog.getLatestDialog();
+        assertTrue(video.isShowing());
+        assertEquals("今日观看1/6次", ((TextView) video.findViewById(R.id.dialog_hb_num)).getText().toString());
+        assertEquals("0.03", ((TextView) video.findViewById(R.id.dialog_hb_money)).getText().toString());
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(((TextView) main.findViewById(R.id.home_video_btn)).getText().toString().startsWith("00:00:"));
+    }
+
+    private static ActivityController<MainActivity> launch() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestServer.await(() -> controller.get().findViewById(R.id.home_rank_rv) != null
+                && ((ViewGroup) controller.get().findViewById(R.id.home_rank_rv)).getChildCount() > 0);
+        return controller;
+    }
+
+    /** The stand-in reads no drag: a pull is the refreshing spinner plus the listener the fragment registered. */
+    private static SwipeRefreshLayout pull(MainActivity main) throws Exception {
+        SwipeRefreshLayout refresh = main.findViewById(R.id.home_sr);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        return refresh;
+    }
+
+    /** The sign-in and bonus dialogs shown so far. */
+    private static long homeDialogs() {
+        return ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.findViewById(R.id.home_task) != null || d.findViewById(R.id.bonus_hb_money) != null).count();
+    }
+
+    private static void assertOpens(MainActivity main, View entry, Class<?> screen) {
+        entry.performClick();
+        assertEquals(screen.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static TextView withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
