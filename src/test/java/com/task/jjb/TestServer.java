@@ -63,16 +63,25 @@ public final class TestServer {
      * (MMessageActV2) from WeChat's package, as started on this host.
      */
     public static Intent weChatReply(String wxCode) {
-        Application app = RuntimeEnvironment.getApplication();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = wxCode;
         resp.state = "diandi_wx_login";
+        return weChatSends(resp, null);
+    }
+
+    /**
+     * The intent WeChat sends the app with an answer: the answer's bundle through the SDK's channel
+     * to targetClassName (null: the SDK's default, WXEntryActivity).
+     */
+    public static Intent weChatSends(BaseResp resp, String targetClassName) {
+        Application app = RuntimeEnvironment.getApplication();
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = app.getPackageName();
+        args.targetClassName = targetClassName;
         args.bundle = bundle;
         Context weChat = new ContextWrapper(app) {
             @Override
