@@ -23,12 +23,8 @@ abstract class HttpObserver<T>(var context: Context) : Observer<T>, OnRequestLis
     //loading显示标识
     var mFlag = false
     //上下文
-    var mContexts: Context? = null
+    var mContexts: Context? = context
 
-    /**
-     * Only this constructor sets mContexts, so with the primary constructor alone errors are not
-     * handled by ApiErrorHelper and no dialog shows.
-     */
     constructor(context: Context, flag: Boolean = false) : this(context) {
         this.mContexts = context
         this.mFlag = flag

@@ -154,7 +154,7 @@ class ClockInActivity : BaseActivity() {
 
                             // 还差多久
                             findViewById<TextView>(R.id.activity_clock_sign_day).text = "${
-                                signedDay - it.signInNum
+                                it.signInNum - signedDay
                             }"
                             // This is replaced on every refresh. A null here disables the
                             // red-packet click and clears its selected state.

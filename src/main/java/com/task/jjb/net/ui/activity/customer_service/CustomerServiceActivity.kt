@@ -165,7 +165,7 @@ class CustomerServiceActivity : BaseActivity() {
                             intent.putExtra("url", t.data.category[2].content)
                             startActivity(intent)
                         }
-                        findViewById<DrawableTextView>(R.id.customer_service_left_one).text = t.data.category[0].name
+                        findViewById<DrawableTextView>(R.id.customer_service_left_four).text = t.data.category[0].name
                         findViewById<TextView>(R.id.customer_service_tv_four).text = t.data.category[0].desc
                         findViewById<DrawableTextView>(R.id.customer_service_btn_four).setOnClickListener {
                             var intent = Intent(this@CustomerServiceActivity, BaseWebActivity::class.java)

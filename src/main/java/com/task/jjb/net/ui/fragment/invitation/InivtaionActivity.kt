@@ -18,7 +18,6 @@ import com.task.jjb.App
 import com.task.jjb.R
 import com.task.jjb.net.network.BaseResponseEntity
 import com.task.jjb.net.network.HttpObserver
-import com.task.jjb.net.ui.activity.main.MainActivity
 import com.task.jjb.net.ui.base.BaseActivity
 import com.task.jjb.net.ui.fragment.invitation.bean.InviteDataBean
 import com.task.jjb.net.utils.applySchedulers
@@ -52,7 +51,7 @@ class InivtaionActivity : BaseActivity() {
 
         // The listener holds its activity only through a WeakReference, so it never keeps that
         // activity alive.
-        mShareListener = CustomShareListener(MainActivity())
+        mShareListener = CustomShareListener(this)
         // Must be paired with the unregister in onDestroy, or EventBus keeps a reference to this
         // activity after it is gone.
         EventBus.getDefault().register(this)
@@ -222,8 +221,8 @@ class InivtaionActivity : BaseActivity() {
      * Receives every share result from the web share; the activity is used only to show the
      * favourite toast and may already be cleared.
      */
-    private class CustomShareListener(activity: MainActivity) : UMShareListener {
-        private val mActivity: WeakReference<MainActivity>
+    private class CustomShareListener(activity: InivtaionActivity) : UMShareListener {
+        private val mActivity: WeakReference<InivtaionActivity>
 
         init {
             mActivity = WeakReference(activity)

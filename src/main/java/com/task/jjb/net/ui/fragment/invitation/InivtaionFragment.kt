@@ -1,6 +1,7 @@
 package com.task.jjb.net.ui.fragment.invitation
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -15,7 +16,6 @@ import android.widget.Toast
 
 import com.task.jjb.App
 import com.task.jjb.R
-import com.task.jjb.net.ui.activity.main.MainActivity
 import com.task.jjb.net.ui.activity.qrcode.MyQrCode
 import com.task.jjb.net.ui.base.BaseFragment
 import com.task.jjb.net.ui.fragment.invitation.record.InvitationRecord
@@ -54,7 +54,7 @@ class InivtaionFragment : BaseFragment() {
     override fun initView(rootView: View) {
         list = arrayListOf()
         initShape()
-        mShareListener = CustomShareListener(MainActivity())
+        mShareListener = CustomShareListener(activity!!)
         // Registered here and unregistered in onDestroy. EventBus rejects registration of a class
         // with no @Subscribe method, so moreRewardShow must stay.
         EventBus.getDefault().register(this)
@@ -149,8 +149,8 @@ class InivtaionFragment : BaseFragment() {
      * Holds the activity weakly so a pending share callback does not keep it alive;
      * mActivity.get() can return null by the time a result arrives.
      */
-    private class CustomShareListener(activity: MainActivity) : UMShareListener {
-        private val mActivity: WeakReference<MainActivity> = WeakReference(activity)
+    private class CustomShareListener(activity: Activity) : UMShareListener {
+        private val mActivity: WeakReference<Activity> = WeakReference(activity)
 
         override fun onStart(platform: SHARE_MEDIA) {
 

@@ -16,7 +16,6 @@ import android.widget.Toast
 
 import com.task.jjb.App
 import com.task.jjb.R
-import com.task.jjb.net.ui.activity.main.MainActivity
 import com.task.jjb.net.ui.base.BaseActivity
 import com.task.jjb.net.utils.BitmapUtils
 import com.task.jjb.net.utils.Logger
@@ -64,7 +63,7 @@ class ShareImageActivity : BaseActivity() {
         download= App.SP?.getString("download","")
 
 
-        mShareListener =  CustomShareListener(MainActivity())
+        mShareListener =  CustomShareListener(this)
     }
     private var paths ="";
 
@@ -197,12 +196,12 @@ class ShareImageActivity : BaseActivity() {
     /**
      * 自定义分享的回调接口,可以根据需求定制
      */
-    private class CustomShareListener(activity: MainActivity) : UMShareListener {
+    private class CustomShareListener(activity: ShareImageActivity) : UMShareListener {
 
-        private val mActivity: WeakReference<MainActivity>
+        private val mActivity: WeakReference<ShareImageActivity>
 
         init {
-            mActivity = WeakReference<MainActivity>(activity)
+            mActivity = WeakReference<ShareImageActivity>(activity)
         }
 
         override fun onStart(share_media: SHARE_MEDIA) {

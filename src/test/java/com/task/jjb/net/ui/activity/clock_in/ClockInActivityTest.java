@@ -35,6 +35,7 @@ public class ClockInActivityTest {
         TestServer.await(sign::isSelected);
         assertEquals("0", ((TextView) screen.findViewById(R.id.activity_clock_signed_day)).getText().toString());
         assertFalse(screen.findViewById(R.id.activity_clock_red_pocket).isSelected());
+        assertEquals("3", ((TextView) screen.findViewById(R.id.activity_clock_sign_day)).getText().toString());
 
         sign.performClick();
         TestServer.await(() -> screen.findViewById(R.id.activity_clock_red_pocket).isSelected());
@@ -42,6 +43,7 @@ public class ClockInActivityTest {
         assertFalse(sign.isSelected());
         assertFalse(sign.isClickable());
         assertEquals("1", ((TextView) screen.findViewById(R.id.activity_clock_signed_day)).getText().toString());
+        assertEquals("2", ((TextView) screen.findViewById(R.id.activity_clock_sign_day)).getText().toString());
         assertTrue(screen.findViewById(R.id.activity_clock_left).isSelected());
         assertFalse(screen.findViewById(R.id.activity_clock_mid).isSelected());
 

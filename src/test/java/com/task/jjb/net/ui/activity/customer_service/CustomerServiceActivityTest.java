@@ -28,6 +28,8 @@ public class CustomerServiceActivityTest {
         TextView two = screen.findViewById(R.id.customer_service_left_two);
         TestServer.await(() -> "任务帮助".equals(two.getText().toString()));
         assertEquals("在线客服时间", ((TextView) screen.findViewById(R.id.customer_service_tv_one)).getText().toString());
+        assertEquals("联系客服", ((TextView) screen.findViewById(R.id.customer_service_left_one)).getText().toString());
+        assertEquals("常见问题", ((TextView) screen.findViewById(R.id.customer_service_left_four)).getText().toString());
         screen.findViewById(R.id.customer_service_btn_three).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals("提现帮助", next.getStringExtra("title"));

@@ -36,6 +36,7 @@ public class PaymentDetailsActivityTest {
 
         PaymentDetailsActivity screen = Robolectric.buildActivity(PaymentDetailsActivity.class).setup().get();
         assertRow(screen, "提现到支付宝", "1.00元");
+        assertEquals("微信红包", ((TextView) screen.findViewById(R.id.payment_left)).getText().toString());
         screen.findViewById(R.id.payment_mid).performClick();
         assertRow(screen, "充值", "20.00元");
         screen.findViewById(R.id.payment_right).performClick();

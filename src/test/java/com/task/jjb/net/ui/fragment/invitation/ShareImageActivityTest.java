@@ -56,5 +56,9 @@ public class ShareImageActivityTest {
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0); // WEIXIN
         ShadowLooper.idleMainLooper();
         assertTrue(ShadowLog.getLogsForTag("wechat").stream().anyMatch(l -> l.msg.equals("WEIXIN 分享成功啦")));
+        share.findViewById(R.id.share_btn).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2); // WEIXIN_FAVORITE
+        ShadowLooper.idleMainLooper();
+        assertEquals("WEIXIN_FAVORITE 收藏成功啦", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -8,9 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.task.jjb.App;
 import com.task.jjb.R;
 import com.task.jjb.TestServer;
 import com.task.jjb.net.ui.activity.about.AboutActivity;
+import com.task.jjb.net.ui.activity.login.LoginActivity;
 import com.task.jjb.net.ui.activity.main.MainActivity;
 import com.task.jjb.net.ui.activity.withdrawal.WithdrawalActivity;
 import com.task.jjb.net.ui.activity.login.mvp.model.bean.LoginBean;
@@ -55,6 +57,18 @@ public class MeFragmentTest {
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(text(main, R.id.me_wx), clipboard.getText().toString());
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void meTabWithAnExpiredSignInGoesBackToLogin() {
+        TestServer.signIn("i23-me-expired");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        App.Companion.getEDIT().putString("token", "expired").commit();
+        main.findViewById(R.id.main_me).performClick();
+        TestServer.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
     private static String text(MainActivity main, int id) {
