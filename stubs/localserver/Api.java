@@ -15,6 +15,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.time.DayOfWeek;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -42,6 +43,7 @@ final class Api {
     static final String APK_PATH = "/apk/app-release.apk";
     private static final String P = "/wechat/api/";
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    private static final DateTimeFormatter DOTS = DateTimeFormatter.ofPattern("yyyy.MM.dd");
 
     /** One request: its path, form/query fields, "token" header values and uploaded file. */
     static final class Req {
@@ -201,7 +203,10 @@ final class Api {
         user(P + "game/add-task-log", this::addTaskLog);
         user(P + "game/get-task-log", r -> page(mine(gameLogs, r.user, g -> g.userId), r, "dataList", g -> pick(gameLogJson(g), TASK_LOG)));
         user(P + "game/ranking", this::ranking);
-        user(P + "game/ranking-more", r -> { List<JsonObject> rows = rankRows(); return o("rankingList", rows.subList(Math.min(TOP, rows.size()), rows.size())); });
+        user(P + "game/ranking-more", r -> {
+            List<JsonObject> rows = rankRows(week(r), week(r).plusWeeks(1));
+            return o("rankingList", rows.subList(Math.min(TOP, rows.size()), rows.size()));
+        });
         user(P + "game/user-ranking", r -> list(games(), g -> pick(g, DAY_RANK)));
         user(P + "game/user-day-ranking", r -> list(games(), g -> pick(g, DAY_RANK)));
         user(P + "sign/sign-by-user", this::signIn);
@@ -398,7 +403,8 @@ final class Api {
             w.addProperty("rangking", str(i + 1));
             welfareRanks.add(w);
         }
-        List<JsonObject> day = list(ranks, x -> pick(x, "nickname", "headimgurl", "income", "userId", "totalIncome"));
+        LocalDate today = LocalDate.now();
+        String[] dayRank = {"nickname", "headimgurl", "income", "userId", "totalIncome"};
         List<JsonObject> easy = list(games(), g -> pick(gameLogJson(logOf(g, u.id)), DOING));
         // The app reads the first in-progress entry as the daily sign-in entry, the others as the user's tasks.
         List<JsonObject> joined = new ArrayList<>();
@@ -407,7 +413,8 @@ final class Api {
         return o("doing", o("hasSign", u.signDays.contains(today()) ? "1" : "0", "joinedGame", joined, "easyGame", easy),
                 "welfareMoney", u.welfareSeen ? "0" : cfg.get("welfareMoney").getAsString(),
                 "welfare", o("ranking", welfareRanks, "inviteList", list(invitees(u), x -> o("userId", str(x.id)))),
-                "ranking", o("today", day, "yestoday", day),
+                "ranking", o("today", list(rankRows(today, today.plusDays(1)), x -> pick(x, dayRank)),
+                        "yestoday", list(rankRows(today.minusDays(1), today), x -> pick(x, dayRank))),
                 "watchVideoNum", u.videos.getOrDefault(today(), 0),
                 "wechatCustomer", cfg.get("wechatCustomer"),
                 "userAccount", o("total", yuan(todayIncome(u)), "surplusMoney", yuan(u.balance), "notice", cfg.get("notice"),
@@ -794,21 +801,44 @@ final class Api {
         return o("rec1", rec1, "rec2", list(games(), g -> pick(g, keys)), "rec3", rec3);
     }
 
-    private List<JsonObject> rankRows() {
+    /**
+     * The players by income in the days [from, to), highest first, each with its place and that place's award (the
+     * seeded list's awards by place). The seeded players earn their seeded income in every period, the users what
+     * their income lines of the period add up to; a user who earned nothing there is not ranked.
+     */
+    private List<JsonObject> rankRows(LocalDate from, LocalDate to) {
         List<JsonObject> ranks = elements(seed.getAsJsonArray("ranks")), out = new ArrayList<>();
-        for (int i = 0; i < ranks.size(); i++) {
-            JsonObject x = pick(ranks.get(i), "nickname", "headimgurl", "income", "award", "userId");
-            x.addProperty("rankNo", str(i + 1));
-            out.add(x);
+        for (JsonObject x : ranks) out.add(pick(x, "nickname", "headimgurl", "income", "userId", "totalIncome"));
+        for (User u : users.values()) {
+            long income = income(u, from, to);
+            if (income > 0) out.add(o("nickname", u.nickname, "headimgurl", u.headimgurl, "income", yuan(income), "userId", str(u.id),
+                    "totalIncome", yuan(u.earned)));
+        }
+        out.sort(Comparator.comparingLong((JsonObject x) -> cents(x.get("income").getAsString())).reversed());
+        for (int i = 0; i < out.size(); i++) {
+            out.get(i).addProperty("rankNo", str(i + 1));
+            out.get(i).addProperty("award", i < ranks.size() ? ranks.get(i).get("award").getAsString() : "0.00");
         }
         return out;
     }
 
+    /** The Monday of the week asked for: "type" empty for this week, "last" for the week before. */
+    private static LocalDate week(Req r) {
+        LocalDate monday = LocalDate.now().with(DayOfWeek.MONDAY);
+        return "last".equals(r.s("type")) ? monday.minusWeeks(1) : monday;
+    }
+
     private Object ranking(Req r) {
         // The screen lists the first TOP places, shows the prizes of the first AWARDS and numbers the "more" list from TOP + 1.
-        List<JsonObject> all = rankRows(), rows = all.subList(0, Math.min(TOP, all.size()));
-        return o("recommend", recs(BONUS_REC), "myRanking", o("income", yuan(r.user.earned), "award", "0.00", "rankNo", "未上榜"),
-                "welfare", cfg.get("welfare"), "rankingList", rows, "awardList", list(rows.subList(0, Math.min(AWARDS, rows.size())), x -> pick(x, "headimgurl", "award", "rankNo")));
+        LocalDate from = week(r), to = from.plusWeeks(1);
+        List<JsonObject> all = rankRows(from, to), rows = all.subList(0, Math.min(TOP, all.size()));
+        JsonObject mine = o("income", yuan(income(r.user, from, to)), "award", "0.00", "rankNo", "未上榜");
+        for (JsonObject x : all) if (x.get("userId").getAsString().equals(str(r.user.id))) mine = pick(x, "income", "award", "rankNo");
+        JsonObject welfare = cfg.getAsJsonObject("welfare").deepCopy();
+        welfare.addProperty("startDate", from.format(DOTS));
+        welfare.addProperty("endDate", to.minusDays(1).format(DOTS));
+        return o("recommend", recs(BONUS_REC), "myRanking", mine,
+                "welfare", welfare, "rankingList", rows, "awardList", list(rows.subList(0, Math.min(AWARDS, rows.size())), x -> pick(x, "headimgurl", "award", "rankNo")));
     }
 
     /** Days signed in a row up to today (or up to yesterday while today is not signed yet). */
@@ -932,8 +962,16 @@ final class Api {
     }
 
     private long todayIncome(User u) {
+        return income(u, LocalDate.now(), LocalDate.now().plusDays(1));
+    }
+
+    /** What the user's income lines of the days [from, to) add up to. */
+    private long income(User u, LocalDate from, LocalDate to) {
         long sum = 0;
-        for (Entry e : entries) if (e.userId == u.id && e.type == 1 && time(e.createTime).startsWith(today())) sum += e.money;
+        for (Entry e : entries) {
+            LocalDate day = Instant.ofEpochSecond(e.createTime).atZone(ZoneId.systemDefault()).toLocalDate();
+            if (e.userId == u.id && e.type == 1 && !day.isBefore(from) && day.isBefore(to)) sum += e.money;
+        }
         return sum;
     }
 
@@ -1165,7 +1203,7 @@ final class Api {
         List<Message> list = new ArrayList<>();
         for (Message m : messages) if ((m.userId == 0 || m.userId == r.user.id) && (type == 0 || m.type == type)) list.add(0, m);
         return page(list, r, "dataList", m -> o("id", m.id, "type", m.type, "title", m.title, "content", m.content,
-                "userId", m.userId, "formId", m.formId, "createTime", (long) m.createTime * 1000));
+                "userId", m.userId, "formId", m.formId, "createTime", m.createTime));
     }
 
     private List<JsonObject> news(String channelId) {

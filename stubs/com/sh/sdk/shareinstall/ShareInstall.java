@@ -1,4 +1,6 @@
-// Stand-in for ShareInstall: no attribution service exists on this host, so every query answers with no parameters (null) on the main looper.
+// Stand-in for ShareInstall: no attribution service exists on this host. The install parameters are the record the service
+// would hold for this phone, taken from the setting shareinstall.install.params (JSON text such as {"npm":"101013"}, none
+// when unset); wake-up queries answer with no parameters (null). Answers come on the main looper.
 package com.sh.sdk.shareinstall;
 
 import android.content.Context;
@@ -25,6 +27,7 @@ public class ShareInstall {
     }
 
     public void getInstallParams(AppGetInstallListener listener) {
-        main.post(() -> listener.onGetInstallFinish(null));
+        String params = System.getProperty("shareinstall.install.params");
+        main.post(() -> listener.onGetInstallFinish(params));
     }
 }

@@ -17,6 +17,7 @@ import com.task.jjb.net.ui.activity.login.LoginActivity;
 import com.task.jjb.net.ui.activity.login.LoginUserActivity;
 import com.task.jjb.wxapi.WXEntryActivity;
 
+import localserver.AdServer;
 import okhttp3.OkHttpClient;
 
 import org.junit.Test;
@@ -30,8 +31,9 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The app's start on this machine: Robolectric (the host) creates App, launches the launcher
  * LoginActivity and prints what the screen shows, with the app's server stand-in running at the
- * app's base URLs. -Dsignin=&lt;wx code&gt; signs in with a WeChat reply (see signIn);
- * -Dopen=&lt;activity class&gt; opens that activity next.
+ * app's base URLs and the task web page SDK's ad server stand-in at mdui.api.url.
+ * -Dsignin=&lt;wx code&gt; signs in with a WeChat reply (see signIn), several codes separated by
+ * commas one after the other; -Dopen=&lt;activity class&gt; opens that activity next.
  * Not a test: run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +42,21 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         TestServer.get();
+        AdServer.start(Integer.getInteger("mdui.server.port", 18766));
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         print(login.get());
-        String code = System.getProperty("signin");
-        if (code != null && !code.isEmpty()) {
-            signIn(login, code);
+        String codes = System.getProperty("signin");
+        if (codes != null && !codes.isEmpty()) {
+            String[] users = codes.split(",");
+            for (int i = 0; i < users.length; i++) {
+                if (i > 0) {
+                    // the next user on this phone: the last one's stored sign-in is dropped, as on sign-out
+                    App.Companion.getEDIT().putString("code", "").putString("token", "").commit();
+                    login = Robolectric.buildActivity(LoginActivity.class).setup();
+                    print(login.get());
+                }
+                signIn(login, users[i]);
+            }
         }
         String next = System.getProperty("open");
         if (next != null && !next.isEmpty()) {

@@ -13,6 +13,11 @@ import com.task.jjb.App;
 import com.task.jjb.R;
 import com.task.jjb.TestServer;
 import com.task.jjb.net.ui.activity.login.LoginActivity;
+import com.task.jjb.net.ui.activity.login.mvp.model.bean.LoginBean;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +39,14 @@ public class BonusActivityTest {
 
         assertEquals(nickname, text(bonus, R.id.bonus_my_name));
         assertEquals("未上榜", text(bonus, R.id.bonus_my_rank));
-        assertEquals("2024.01.01-2024.01.07", text(bonus, R.id.bonus_data));
+        LocalDate monday = LocalDate.now().with(DayOfWeek.MONDAY);
+        assertEquals(DOTS.format(monday) + "-" + DOTS.format(monday.plusDays(6)), text(bonus, R.id.bonus_data));
+        assertEquals(10, ranking.getChildCount());
+
+        // Last week only the seeded players earned: their list, its awards, entries and more list.
+        bonus.findViewById(R.id.bonus_rank_right).performClick();
+        assertTrue(bonus.findViewById(R.id.bonus_rank_right).isSelected());
+        TestServer.await(() -> text(bonus, R.id.bonus_data).startsWith(DOTS.format(monday.minusWeeks(1))));
         assertEquals("+10.00", text(bonus, R.id.bonus_first_award));
         assertEquals("+1.00", text(bonus, R.id.bonus_sixth_award));
         assertEquals(10, ranking.getChildCount());
@@ -63,10 +75,22 @@ public class BonusActivityTest {
         assertRow(more.getChildAt(0), "11", "小静", "3.00");
         bonus.findViewById(R.id.bonus_more).performClick();
         assertEquals(View.GONE, more.getVisibility());
+    }
+
+    @Test
+    public void theUsersOwnPlaceFollowsTheIncomesOfTheWeekAskedFor() {
+        LoginBean user = TestServer.signIn("i24-bonus-leader");
+        TestServer.get().addMoney(Integer.parseInt(user.getUserInfo().getId()), "500.00");
+        BonusActivity bonus = Robolectric.buildActivity(BonusActivity.class).setup().get();
+        RecyclerView ranking = bonus.findViewById(R.id.bonus_rank_rv);
+        TestServer.await(() -> "1".equals(text(bonus, R.id.bonus_my_rank)));
+        assertEquals("500.00", text(bonus, R.id.bonus_my_total));
+        assertEquals("10.00", text(bonus, R.id.bonus_my_money));
+        assertRow(ranking.getChildAt(0), "1", user.getUserInfo().getNickname(), "500.00");
 
         bonus.findViewById(R.id.bonus_rank_right).performClick();
-        assertTrue(bonus.findViewById(R.id.bonus_rank_right).isSelected());
-        TestServer.await(() -> ranking.getChildCount() == 10);
+        TestServer.await(() -> "未上榜".equals(text(bonus, R.id.bonus_my_rank)));
+        assertEquals("0.00", text(bonus, R.id.bonus_my_money));
         assertRow(ranking.getChildAt(0), "1", "小明", "35.20");
     }
 
@@ -87,6 +111,8 @@ public class BonusActivityTest {
         bonus.findViewById(R.id.bonus_open_game).performClick();
         assertEquals("数据暂未加载完成,请等待", ShadowToast.getTextOfLatestToast());
     }
+
+    private static final DateTimeFormatter DOTS = DateTimeFormatter.ofPattern("yyyy.MM.dd");
 
     private static void assertRow(View row, String number, String user, String income) {
         assertEquals(number, ((TextView) row.findViewById(R.id.item_rank_num)).getText().toString());

@@ -85,12 +85,13 @@ public class MainActivityTest {
         LoginBean inviter = TestServer.signIn("wx-i8-inviter");
         String inviteCode = userInfo().getInviteCode();
         TestServer.signIn("wx-i8-invited");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-
-        // The attribution service has no stand-in that carries parameters: its answer goes to bind.
-        main.bind(inviteCode);
-        TestServer.await(() -> !"0".equals(userInfo().getTeacherId()));
+        System.setProperty("shareinstall.install.params", "{\"npm\":\"" + inviteCode + "\"}");
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            TestServer.await(() -> !"0".equals(userInfo().getTeacherId()));
+        } finally {
+            System.clearProperty("shareinstall.install.params");
+        }
         assertEquals(inviter.getUserInfo().getId(), userInfo().getTeacherId());
     }
 

@@ -1,6 +1,7 @@
 package com.task.jjb.net.ui.activity.message_center;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 
 import com.task.jjb.R;
 import com.task.jjb.TestServer;
+
+import java.time.LocalDate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +44,8 @@ public class MessageCenterActivityTest {
         assertEquals(3, list.getChildCount());
         assertEquals("任务通知", text(list.getChildAt(0), R.id.item_msg_title));
         assertEquals("新任务已上架，快去看看", text(list.getChildAt(0), R.id.item_msg_desc));
+        String time = text(list.getChildAt(0), R.id.item_msg_time);
+        assertTrue(time, time.startsWith(LocalDate.now().toString()));
         assertEquals("系统通知", text(list.getChildAt(2), R.id.item_msg_title));
     }
 

@@ -41,7 +41,6 @@ public class AppUpdateTest {
         ApiServer server = TestServer.get();
         TestServer.signIn("i18-update-newer");
         server.setReleaseVersion("1.0.1", "1");
-        System.setProperty("jjb.apk.url", server.url() + "/apk/app-release.apk");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestServer.await(() -> updateDialog() != null);
 

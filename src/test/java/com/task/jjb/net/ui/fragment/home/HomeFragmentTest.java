@@ -56,7 +56,8 @@ public class HomeFragmentTest {
         assertEquals("斗地主", text(list, R.id.item_choiceness_title_right));
         assertNotNull(withText(list.findViewById(R.id.home_welfare_arv), "小明"));
         View rank = list.findViewById(R.id.home_rank_rv);
-        assertEquals("小明", text(rank, R.id.item_rank_user));
+        list.findViewById(R.id.home_rank_right).performClick(); // yesterday: only the seeded players earned
+        TestServer.await(() -> "小明".equals(text(rank, R.id.item_rank_user)));
         assertEquals("35.20", text(rank, R.id.item_rank_today));
         assertNotNull(withText(rank.findViewById(R.id.rv_item_rv), "跑酷"));
 

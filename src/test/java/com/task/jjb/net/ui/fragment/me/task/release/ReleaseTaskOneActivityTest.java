@@ -10,11 +10,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.task.jjb.App;
@@ -27,6 +30,7 @@ import com.task.jjb.net.ui.fragment.me.task.release.task_type.TaskTypeOne;
 import com.task.jjb.net.ui.fragment.reward.bean.TaskInfoBean;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
@@ -78,12 +82,17 @@ public class ReleaseTaskOneActivityTest {
             ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
             assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
             Uri image = Uri.parse("content://media/external/images/media/7");
-            shadowOf(editor.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+            shadowOf(editor.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png.toByteArray()));
             shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
             Dialog progress = ShadowDialog.getLatestDialog();
             assertEquals("加载中", ((TextView) progress.findViewById(R.id.id_tv_loadingmsg)).getText().toString());
             assertTrue(progress.isShowing());
             TestServer.await(() -> !progress.isShowing());
+            ImageView picture = editor.findViewById(R.id.task_type_img); // the uploaded picture, from the image host
+            TestServer.await(() -> picture.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 6);
         });
         assertEquals("上传二维码", ((TextView) steps.getChildAt(2).findViewById(R.id.item_task_tv)).getText().toString());
         two.findViewById(R.id.task_next).performClick();

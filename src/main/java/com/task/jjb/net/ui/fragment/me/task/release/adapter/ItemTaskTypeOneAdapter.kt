@@ -14,6 +14,9 @@ import com.zhy.adapter.recyclerview.base.ViewHolder
  */
 class ItemTaskTypeOneAdapter(val context: Context) : ItemViewDelegate<ReleaseTaskInfoBean.StepParams> {
 
+    /** The host of the step pictures, whose paths are relative. */
+    private val imageHost = System.getProperty("jjb.image.url", "https://static.images.example")
+
     override fun isForViewType(item: ReleaseTaskInfoBean.StepParams?, position: Int): Boolean {
         return item != null && STEP_TYPE == item.step_type
     }
@@ -27,10 +30,10 @@ class ItemTaskTypeOneAdapter(val context: Context) : ItemViewDelegate<ReleaseTas
 
         // The !! throws if the holder is null or the layout lacks item_type_icon.
         holder?.getView<ImageView>(R.id.item_type_icon)!!.let {
-            // step_img is treated as a path appended to the fixed host, so it must start with a
+            // step_img is treated as a path appended to the image host, so it must start with a
             // slash or the host joins it directly.
             Glide.with(it.context)
-                    .load("https://static.images.example" + t?.step_img)
+                    .load(imageHost + t?.step_img)
                     .into(it)
             it.setOnClickListener { }
         }

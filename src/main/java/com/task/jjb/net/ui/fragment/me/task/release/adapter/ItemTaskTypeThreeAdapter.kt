@@ -17,6 +17,9 @@ class ItemTaskTypeThreeAdapter(private val context: Context) : ItemViewDelegate<
     /**
      * Matches only step_type 1; null items never match, so they need another delegate.
      */
+    /** The host of the step pictures, whose paths are relative. */
+    private val imageHost = System.getProperty("jjb.image.url", "https://static.images.example")
+
     override fun isForViewType(item: ReleaseTaskInfoBean.StepParams?, position: Int): Boolean {
         return item != null && STEP_TYPE == item.step_type
     }
@@ -31,7 +34,7 @@ class ItemTaskTypeThreeAdapter(private val context: Context) : ItemViewDelegate<
         holder?.getView<ImageView>(R.id.item_type_icon)!!.let {
             //glide加载图片
             Glide.with(it.context)
-                    .load("https://static.images.example" + t?.step_img)
+                    .load(imageHost + t?.step_img)
                     .into(it)
             it.setOnClickListener { }
         }

@@ -16,6 +16,9 @@ import com.zhy.adapter.recyclerview.base.ViewHolder
 //任务类型STEP_TYPE == 4
 class ItemTaskTypeTwoAdapter(private val context: Context) : ItemViewDelegate<ReleaseTaskInfoBean.StepParams> {
 
+    /** The host of the step pictures, whose paths are relative. */
+    private val imageHost = System.getProperty("jjb.image.url", "https://static.images.example")
+
     override fun isForViewType(item: ReleaseTaskInfoBean.StepParams?, position: Int): Boolean {
         return item != null && STEP_TYPE == item.step_type
     }
@@ -29,7 +32,7 @@ class ItemTaskTypeTwoAdapter(private val context: Context) : ItemViewDelegate<Re
         holder?.getView<TextView>(R.id.item_type_position)
         holder?.getView<ImageView>(R.id.item_type_icon)!!.let {
             Glide.with(it.context)
-                    .load("https://static.images.example" + t?.step_img)
+                    .load(imageHost + t?.step_img)
                     .into(it)
             it.setOnClickListener { }
         }

@@ -29,6 +29,8 @@ class TaskTypeOne : BaseActivity() {
     private var position = -1
     private var stepType = 1
     private var stepImg = ""
+    /** The host of the step pictures, whose paths are relative. */
+    private val imageHost = System.getProperty("jjb.image.url", "https://static.images.example")
     private val multimediaUtils = MultimediaUtils()
 
     override fun provideContentViewId(): Int = R.layout.activity_task_type_one
@@ -104,6 +106,6 @@ class TaskTypeOne : BaseActivity() {
 
     private fun showImage() {
         // Like the step previews, the stored path is joined to the image host.
-        Glide.with(this).load("https://static.images.example$stepImg").into(findViewById(R.id.task_type_img))
+        Glide.with(this).load(imageHost + stepImg).into(findViewById(R.id.task_type_img))
     }
 }
