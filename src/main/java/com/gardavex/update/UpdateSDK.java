@@ -102,7 +102,7 @@ public class UpdateSDK {
                     @Override
                     public void onFail(int statusCode, UpdateResultModel result, Map<String, String> headers, boolean fromCache, long duration, String url) {
                         // Only logged; the user sees nothing when the check fails.
-                        LogUtils.d("sign md5 code fail:" + result.toString());
+                        LogUtils.d("sign md5 code fail:" + result);
                     }
                 });
     }

@@ -104,11 +104,11 @@ public class WechatTaskWebViewActivity extends Activity {
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setUseWideViewPort(true);
-		settings.setAllowFileAccess(true);// 设置允许访问文件数据
+		settings.setAllowFileAccess(false);// 不允许访问文件数据
 		settings.setSupportZoom(true);
 		settings.setLoadWithOverviewMode(true);
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.setWebChromeClient(new WebChromeClient());

@@ -1,6 +1,7 @@
 package com.drabevia.sdk.mduisdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -60,6 +62,8 @@ public class WechatTaskWebViewActivityTest {
         String loaded = shadowOf(webView).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith("http://minih5.adsdk.example/#/?api_host=http://ad.adsdk.example/api/&&cid=cid42&cuid=user7&deviceid="));
         assertTrue(loaded, loaded.contains("&sign=") && loaded.endsWith("&sdkversion=" + AdManager.SDK_VERSION));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
+        assertFalse(webView.getSettings().getAllowFileAccess());
 
         waitFor(() -> "wx5e1a7c0ffee12345".equals(SdkUtils.wechatShareId));
         assertEquals(1, SdkUtils.momentShareEnabled);

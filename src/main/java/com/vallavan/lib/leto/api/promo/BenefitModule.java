@@ -209,9 +209,8 @@ public class BenefitModule extends AbsModule implements  OnActivityResultListene
             pendingCallback = callback;
             PushAdBean ad = PushAppManager.getInstance().getActivityPushAd(mContext);
             if (ad == null) {
-                // The response string is replaced by a fixed message here, and status 1 marks
-                // failure.
-                callback.onResult(AbsModule.packageResultData("\u6682\u65e0\u62c9\u6d3b\u5e7f\u544a", 1, null));
+                // Status 1 marks failure.
+                callback.onResult(AbsModule.packageResultData(response, 1, null));
             } else {
                 // This must be set before the activity starts, because isResultReceiver compares
                 // against it when the result comes back.
@@ -221,7 +220,7 @@ public class BenefitModule extends AbsModule implements  OnActivityResultListene
         } catch (Exception e) {
             // Any exception from the lookup or the activity start is reported as a failure, with
             // status 1.
-            callback.onResult(AbsModule.packageResultData("\u83b7\u53d6\u62c9\u6d3b\u5e7f\u544a\u5f02\u5e38", 1, null));
+            callback.onResult(AbsModule.packageResultData(response, 1, null));
         }
     }
 

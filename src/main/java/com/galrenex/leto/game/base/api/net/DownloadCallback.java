@@ -52,6 +52,7 @@ final class DownloadCallback implements Callback {
     public final void onResponse(Call call, Response response) {
         InputStream is = null;
         FileOutputStream fos = null;
+        boolean broken = false;
         try {
             {
                 JSONObject json = new JSONObject();
@@ -89,7 +90,7 @@ final class DownloadCallback implements Callback {
                 is = response.body().byteStream();
                 fos = new FileOutputStream(file);
                 // contentLength is -1 when the length is unknown. In that case progress comes out
-                // negative, and the check below then reports the download as completed.
+                // negative.
                 task.totalBytesExpectedToWrite = response.body().contentLength(); // task总字节数
                 byte[] bytes = new byte[4096];
                 int len;
@@ -115,14 +116,15 @@ final class DownloadCallback implements Callback {
                 fos.flush();
             }
         } catch (IOException e) {
-            // an interrupted transfer is reported through the byte counts below
+            // an interrupted transfer is reported as a cancel below
+            broken = true;
         } finally {
             IOUtil.closeAll(is, fos);
         }
 
         // A short transfer, whether cancelled or failed with IOException, is reported as a cancel;
         // a full transfer is reported as completed with the HTTP status.
-        if (task.totalBytesWritten < task.totalBytesExpectedToWrite) {
+        if (broken || task.totalBytesWritten < task.totalBytesExpectedToWrite) {
             JSONObject json = new JSONObject();
             try {
                 json.put("errMsg", "下载任务取消");

@@ -144,11 +144,12 @@ public final class DownloadManager {
                 }
 
                 // Rejects a task with no temp dir, no url, or a ".." segment in filePath. The
-                // rejected task is removed, and nextIndex then moves past the next task as well.
+                // rejected task is removed without taking a slot; nextIndex then points at the next task.
                 if (TextUtils.isEmpty(tempDir) || TextUtils.isEmpty(pending.url)
                         || hasParentSegment(pending.filePath)) {
                     pending.callback.onResult(AbsModule.packageResultData("downloadFile", 1, null));
                     removeTask(pending.taskId);
+                    continue;
                 } else {
                     if (!TextUtils.isEmpty(pending.filePath)) {
                         // Drops a query part, so "a.png?v=2" becomes "a.png".
@@ -171,10 +172,11 @@ public final class DownloadManager {
                     } catch (Exception e) {
                         pending.callback.onResult(AbsModule.packageResultData("downloadFile", 1, null));
                         removeTask(pending.taskId);
+                        continue;
                     }
                 }
 
-                // Runs for rejected tasks too, so the counters move on every pass.
+                // Only a started task takes a slot.
                 activeCount++;
                 nextIndex++;
             }

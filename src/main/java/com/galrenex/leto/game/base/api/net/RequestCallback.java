@@ -77,6 +77,9 @@ final class RequestCallback implements Callback {
             data.put("header", headerObj);
         } catch (JSONException e) {
             LetoTrace.w("Page", "request success, assemble data to json error!");
+        } catch (IOException e) {
+            onFailure(call, e);
+            return;
         }
         if (manager.handler != null) {
             manager.handler.post(new RequestSuccessTask(RequestCallback.this, data));

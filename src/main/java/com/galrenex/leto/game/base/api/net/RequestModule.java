@@ -91,9 +91,9 @@ public final class RequestModule extends AbsModule {
         task.data = data;
         task.header = header;
         task.base64 = base64;
-        task.responseType = responseType;
+        task.dataType = responseType;
         task.callback = callback;
-        task.letoOpts = letoOpts;
+        task.options = letoOpts;
         if (manager != null) {
             manager.addTask(task);
         }

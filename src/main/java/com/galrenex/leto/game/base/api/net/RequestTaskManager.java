@@ -135,6 +135,8 @@ public final class RequestTaskManager {
 
                 if (TextUtils.isEmpty(task.url)) {//地址为空，直接返回失败
                     task.callback.onResult(AbsModule.packageResultData("request", 1, null));
+                    removeTask(task.taskId);
+                    continue;
                 } else {
 
                     if (TextUtils.isEmpty(task.method)) {
@@ -191,7 +193,7 @@ public final class RequestTaskManager {
                                     } catch (UnsupportedEncodingException e) {
                                     }
                                 } else {
-                                    jsonData = task.data.toString();
+                                    jsonData = task.data == null ? "" : task.data.toString();
                                 }
 
                                 xbuilder.url(task.url).post(RequestBody.create(MediaType.parse(contentType), jsonData));
@@ -236,12 +238,12 @@ public final class RequestTaskManager {
                                         }
                                     } else {
                                         // Same parsing as above, applied to plain text data.
-                                        String data = task.data.toString();
+                                        String data = task.data == null ? "" : task.data.toString();
                                         postData = new JSONObject();
                                         if (data.startsWith("[") || data.startsWith("{")) {
                                             postData.put(data, "");
                                         } else {
-                                            String[] split = task.data.toString().split("&");
+                                            String[] split = data.split("&");
                                             if (split != null && split.length > 0) {
                                                 for (String s : split) {
                                                     String[] split1 = s.split("=");
@@ -286,6 +288,7 @@ public final class RequestTaskManager {
                     } catch (Exception e) {
                         task.callback.onResult(AbsModule.packageResultData("request", 1, null));
                         removeTask(task.taskId);
+                        continue;
                     }
                 }
 
@@ -304,6 +307,8 @@ public final class RequestTaskManager {
             if (queue != null) {
                 queue.clear();
             }
+            nextIndex = 0;
+            activeCount = 0;
         }
     }
 

@@ -127,6 +127,11 @@ public final class UploadTaskManager {
                     }
                 }
 
+                // A rejected task, or one that failed to start, is removed without taking a slot.
+                if (task.call == null) {
+                    removeTask(task.taskId);
+                    continue;
+                }
                 ++activeCount;
                 ++nextIndex;
             }

@@ -32,9 +32,8 @@ final class Code2SessionCallback extends HttpCallbackDecode<Object> {
     public final void onDataSuccess(Object obj) {
         if (obj != null) {
             String str = new Gson().toJson(obj);
-            // Writes under the same file key as user info, so this reply replaces any cached user
-            // info from UserUserInfoCallback.
-            GameUtil.saveJson(module.mContext, str, "GAME_USER_INFO");
+            // Kept under its own file key, apart from the user info that UserInfoCallback caches.
+            GameUtil.saveJson(module.mContext, str, "GAME_USER_SESSION");
             try {
                 JSONObject jSONObject = new JSONObject(str);
 
