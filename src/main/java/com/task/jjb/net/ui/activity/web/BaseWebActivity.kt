@@ -27,7 +27,7 @@ open class BaseWebActivity: BaseActivity(){
     override fun initView() {
         webSetting = webView.settings
         if (Build.VERSION.SDK_INT >= 21) {
-            webSetting?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW;
+            webSetting?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW;
         }
     }
 
@@ -68,6 +68,7 @@ open class BaseWebActivity: BaseActivity(){
                     } else {
                         mTopProgress.setCurProgress(100, 3000, object : HProgressBarLoading.OnEndListener {
                             override fun onEnd() {
+                                webView.setVisibility(View.VISIBLE)
                                 finishOperation(true);
                                 isContinue = false;
                             }

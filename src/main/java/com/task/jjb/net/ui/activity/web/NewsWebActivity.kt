@@ -44,10 +44,10 @@ class NewsWebActivity : BaseActivity() {
     override fun initView() {
         webSetting = webView.settings
         if (Build.VERSION.SDK_INT >= 21) {
-            // Pages loaded over HTTPS may pull HTTP resources; before API 21 this setting does not
-            // exist.
+            // Pages loaded over HTTPS may not pull HTTP resources; before API 21 this setting does
+            // not exist.
             webSetting?.mixedContentMode =
-                WebSettings.MIXED_CONTENT_ALWAYS_ALLOW // 5.0以上开启混合模式加载
+                WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
     }
 
@@ -148,6 +148,7 @@ class NewsWebActivity : BaseActivity() {
                         3000,
                         object : HProgressBarLoading.OnEndListener {
                             override fun onEnd() {
+                                webView.visibility = View.VISIBLE
                                 finishOperation(true)
                                 isContinue = false
                             }

@@ -31,8 +31,8 @@ class NovelWebActivity : BaseActivity() {
         webSetting = webView.settings
 
         if (Build.VERSION.SDK_INT >= 21) {
-            // On API 21 and above, HTTP content is allowed inside HTTPS pages.
-            webSetting?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            // On API 21 and above, HTTP content is never loaded inside HTTPS pages.
+            webSetting?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
     }
 
@@ -107,6 +107,7 @@ class NovelWebActivity : BaseActivity() {
                     mTopProgress.setCurProgress(100, 3000, object :
                             HProgressBarLoading.OnEndListener {
                         override fun onEnd() {
+                            webView.visibility = View.VISIBLE
                             finishOperation(true)
                             isContinue = false
                         }

@@ -141,6 +141,7 @@ class WebVideoActivity : BaseActivity() {
                     findViewById<HProgressBarLoading>(R.id.mTopProgress).setCurProgress(100, 3000.toLong(), object : HProgressBarLoading.OnEndListener {
 
                         override fun onEnd() {
+                            webView.visibility = View.VISIBLE
                             finishOperation(true)
                             isContinue = false
                         }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
@@ -61,6 +64,23 @@ public class WebPagesTest {
         assertEquals("https://novel.example/", novelPage.getOriginalUrl());
         novel.onBackPressed();
         assertTrue(novel.isFinishing());
+    }
+
+    @Test
+    public void aRetryThatLoadsShowsThePageAgain() {
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        WebView page = help.findViewById(R.id.webView);
+        shadowOf(page).getWebViewClient().onReceivedError(page, -2, "net::ERR_NAME_NOT_RESOLVED", page.getUrl());
+        ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+        assertEquals(View.INVISIBLE, page.getVisibility());
+        View badNet = help.findViewById(R.id.mTvCenterBadnet);
+        assertEquals(View.VISIBLE, badNet.getVisibility());
+
+        badNet.performClick();
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(View.INVISIBLE, badNet.getVisibility());
+        assertEquals(View.VISIBLE, page.getVisibility());
     }
 
     private static <T extends Activity> T open(Class<T> screen, String title, String url) {
