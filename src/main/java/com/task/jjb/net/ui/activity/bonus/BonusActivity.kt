@@ -54,11 +54,6 @@ class BonusActivity : BaseActivity() {
     var base: BonusBean? = null
     private var data = ArrayList<RankBean>()
     private var moreData = ArrayList<RankBean>()
-    /**
-     * A single list backs the inner adapter of every row in both lists. Each getUserRank response
-     * replaces its whole content.
-     */
-    private var dataRv = ArrayList<UserDayRankBean>()
 
     override fun provideContentViewId(): Int {
         return R.layout.activity_bonus
@@ -168,9 +163,9 @@ class BonusActivity : BaseActivity() {
                 val linearLayoutManager = LinearLayoutManager(mContext)
                 linearLayoutManager.orientation=LinearLayoutManager.HORIZONTAL
                 rv?.layoutManager = linearLayoutManager
-                // This inner adapter reads the shared dataRv. getUserRank fills it and then
+                // This inner adapter reads a list of its own. getUserRank fills it and then
                 // refreshes only the rv it was given.
-                rv?.adapter = object :CommonAdapter<UserDayRankBean>(mContext,R.layout.item_rank_rv_item,dataRv){
+                rv?.adapter = object :CommonAdapter<UserDayRankBean>(mContext,R.layout.item_rank_rv_item,ArrayList()){
                     override fun convert(holder: ViewHolder?, bean: UserDayRankBean?, position: Int) {
                         if (mContext != null)
                             setCenterCrop(mContext, bean?.icon!!, holder?.getView<ImageView>(R.id.item_rank_icon)!!)
@@ -225,13 +220,17 @@ class BonusActivity : BaseActivity() {
                     holder?.getView<ImageView>(R.id.item_rank_bg)?.visibility = View.GONE
                 }
 
+               // A bound row starts collapsed, whichever user it showed before.
+               iv?.isSelected = false
+               iv?.clearAnimation()
+               fl?.visibility = View.GONE
+               rv?.visibility = View.GONE
                // The first row expands itself while it is being bound, unless it is the assistant
-               // row with userId "0". Each bind flips the arrow's selected state and sends a new
-               // detail request.
+               // row with userId "0". Each bind selects the arrow and sends a new detail request.
                when(position){
                     0->{
                         if ("0" != t!!.userId){
-                            iv?.isSelected = !iv!!.isSelected
+                            iv?.isSelected = true
                             iv!!.startAnimation(rotateStart)
                             show2dismiss(fl,rv,true)
                             loading?.startAnimation(rotateAnimation) // 显示加载中动画
@@ -285,7 +284,7 @@ class BonusActivity : BaseActivity() {
                 val linearLayoutManager = LinearLayoutManager(mContext)
                 linearLayoutManager.orientation=LinearLayoutManager.HORIZONTAL
                 rv?.layoutManager = linearLayoutManager
-                rv?.adapter = object :CommonAdapter<UserDayRankBean>(mContext,R.layout.item_rank_rv_item,dataRv){
+                rv?.adapter = object :CommonAdapter<UserDayRankBean>(mContext,R.layout.item_rank_rv_item,ArrayList()){
                     override fun convert(holder: ViewHolder?, bean: UserDayRankBean?, position: Int) {
                         // taskType "92" and "93" use local icons instead of a loaded image.
                         // Clicking them opens startAc with codes 92 and 93 and empty arguments.
@@ -336,6 +335,10 @@ class BonusActivity : BaseActivity() {
                     }
                 }
 
+                iv?.isSelected = false
+                iv?.clearAnimation()
+                fl?.visibility = View.GONE
+                rv?.visibility = View.GONE
                 holder?.itemView?.setOnClickListener {
                     iv?.isSelected = !iv!!.isSelected
                     if (iv!!.isSelected){
@@ -422,6 +425,8 @@ class BonusActivity : BaseActivity() {
                 super.onError(t)
             }
         })
+        // An open more list is fetched again, for the week now asked for.
+        if (moreFlag) getMore()
     }
 
     /**
@@ -448,14 +453,15 @@ class BonusActivity : BaseActivity() {
         App.Companion.testInstance?.getUserRank(body)?.applySchedulers()?.subscribe(object : HttpObserver<BaseResponseEntity<List<UserDayRankBean>>>(this) {
             @SuppressLint("SetTextI18n")
             override fun success(t: BaseResponseEntity<List<UserDayRankBean>>) {
-                // The shared list is replaced before refreshing, so the rv of this request shows
-                // only this user's entries.
+                // The rv's own list is replaced before refreshing, so it shows only this user's
+                // entries.
+                val dataRv = (rv!!.adapter as CommonAdapter<UserDayRankBean>).datas
                 dataRv.clear()
                 dataRv.addAll(t.data)
-                rv!!.adapter?.notifyDataSetChanged()
+                rv.adapter?.notifyDataSetChanged()
 
                 // Whether the request succeeds or fails, the spinner stops and the detail list is
-                // shown in place of the loading frame. On failure that list shows whatever dataRv
+                // shown in place of the loading frame. On failure that list shows whatever it
                 // already holds.
                 if (loading != null)
                     loading!!.clearAnimation()//清除动画

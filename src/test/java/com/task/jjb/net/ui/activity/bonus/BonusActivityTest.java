@@ -32,7 +32,8 @@ public class BonusActivityTest {
 
     @Test
     public void listsTheRankingItsAwardsAUsersEntriesAndTheMoreList() {
-        String nickname = TestServer.signIn("wx-i8-bonus").getUserInfo().getNickname();
+        LoginBean me = TestServer.signIn("wx-i8-bonus");
+        String nickname = me.getUserInfo().getNickname();
         BonusActivity bonus = Robolectric.buildActivity(BonusActivity.class).setup().get();
         RecyclerView ranking = bonus.findViewById(R.id.bonus_rank_rv);
         TestServer.await(() -> ranking.getChildCount() > 0);
@@ -75,6 +76,20 @@ public class BonusActivityTest {
         assertRow(more.getChildAt(0), "11", "小静", "3.00");
         bonus.findViewById(R.id.bonus_more).performClick();
         assertEquals(View.GONE, more.getVisibility());
+
+        // Back to this week, where this user now earned, with rows 1, 2 and 10 and the more list
+        // open: rows bound again start collapsed but the first, and the more list follows the week.
+        ranking.getChildAt(9).performClick();
+        RecyclerView tenth = ranking.getChildAt(9).findViewById(R.id.rv_item_rv);
+        TestServer.await(() -> tenth.getVisibility() == View.VISIBLE);
+        bonus.findViewById(R.id.bonus_more).performClick();
+        TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        TestServer.get().addMoney(Integer.parseInt(me.getUserInfo().getId()), "300.00");
+        bonus.findViewById(R.id.bonus_rank_left).performClick();
+        TestServer.await(() -> !"未上榜".equals(text(bonus, R.id.bonus_my_rank)));
+        assertTrue(ranking.getChildAt(0).findViewById(R.id.item_rank_jt).isSelected());
+        assertEquals(View.GONE, ranking.getChildAt(9).findViewById(R.id.rv_item_rv).getVisibility());
+        TestServer.await(() -> !"小静".equals(((TextView) more.getChildAt(0).findViewById(R.id.item_rank_user)).getText().toString()));
     }
 
     @Test
