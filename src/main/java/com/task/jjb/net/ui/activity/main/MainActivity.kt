@@ -147,12 +147,12 @@ class MainActivity : BaseActivity() {
         transaction?.add(R.id.main_fragment, homeFragment!!)
         transaction?.add(R.id.main_fragment, makeMoneyFragment!!)
         transaction?.add(R.id.main_fragment, meFragment!!)
-        transaction?.commit()
 
-        // This hides fragments on a transaction that was already committed above, and the show
-        // call after it is never committed.
+        // The same transaction then hides all three and shows the home fragment, and is committed
+        // with them.
         hideAllFragment()
         transaction?.show(homeFragment!!)
+        transaction?.commit()
     }
 
 
@@ -356,9 +356,9 @@ class MainActivity : BaseActivity() {
             transaction?.show(makeMoneyFragment!!)
         }
         transaction?.commit()
-        // Page index 1 of the make-money pager is selected right after commit; commit is
-        // asynchronous, so on a newly created fragment mViewPager may still be null and the change
-        // is then skipped.
+        // commit is asynchronous, so it is run at once: a newly created fragment then has its
+        // mViewPager before page index 1 of the make-money pager is selected.
+        supportFragmentManager.executePendingTransactions()
         makeMoneyFragment?.mViewPager?.currentItem = 1
         initBottomButtonStatus()
         main_make_money.setDrawable(resources.getDrawable(R.drawable.make_icon_true))
@@ -376,6 +376,7 @@ class MainActivity : BaseActivity() {
         }
         transaction?.commit()
         // Same as showApplyFragment but selects pager page 2.
+        supportFragmentManager.executePendingTransactions()
         makeMoneyFragment?.mViewPager?.currentItem = 2
         initBottomButtonStatus()
         main_make_money.setDrawable(resources.getDrawable(R.drawable.make_icon_true))
@@ -456,6 +457,7 @@ class MainActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver!!)
 
         AdManager.getInstance(this@MainActivity).onAppExit()
     }

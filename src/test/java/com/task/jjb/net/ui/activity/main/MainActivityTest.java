@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +59,19 @@ public class MainActivityTest {
         assertEquals(SignInFragment.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.main_invitation).performClick();
         assertEquals(InivtaionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theApplyEventOpensTheMakeMoneyTabOnItsAppsPage() {
+        TestServer.signIn("wx-i28-apply");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        EventBus.getDefault().post("showApplyFragment");
+        ShadowLooper.idleMainLooper();
+        assertShown(main, MakeMoneyFragment.class);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MakeMoneyFragment) assertEquals(1, ((MakeMoneyFragment) f).getMViewPager().getCurrentItem());
+        }
     }
 
     @Test
