@@ -198,6 +198,9 @@ class MyRewardActivity:BaseActivity() {
 
                         }
                     }
+                }else{
+                    // No pictures: the grid drops the adapter a recycled row may still hold.
+                    holder?.getView<RecyclerView>(R.id.item_audit_reward_rv)?.adapter = null
                 }
 
 

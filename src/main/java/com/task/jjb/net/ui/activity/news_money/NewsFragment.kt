@@ -19,7 +19,7 @@ import com.zhy.adapter.recyclerview.base.ViewHolder
 import kotlinx.android.synthetic.main.base_rv.*
 
 @SuppressLint("ValidFragment")
-class NewsFragment(var id: String) :
+class NewsFragment(var id: String = "") :
     BaseFragment() {
     override fun initData() {
         data = ArrayList()
@@ -30,8 +30,11 @@ class NewsFragment(var id: String) :
                 holder?.getView<TextView>(R.id.item_news_title)?.text = t?.title
                 holder?.getView<TextView>(R.id.item_news_bottom)?.text = t?.origin
                 // Only the first three images are shown, as left, middle and right. Any extra
-                // images are ignored, and a null list throws. Slots past the list size keep
-                // whatever image the recycled holder showed before.
+                // images are ignored, and a null list throws. Slots past the list size are cleared
+                // first, so a recycled holder shows no picture of the item it showed before.
+                holder?.getView<ImageView>(R.id.item_news_iv_left)?.setImageDrawable(null)
+                holder?.getView<ImageView>(R.id.item_news_iv_mid)?.setImageDrawable(null)
+                holder?.getView<ImageView>(R.id.item_news_iv_right)?.setImageDrawable(null)
                 t?.imageDTOList!!.withIndex().forEach {
                     when (it.index) {
                         0 -> {

@@ -151,6 +151,12 @@ public class WaitRewardActivity : BaseActivity() {
                         activity_wait_reward_sr.finishRefresh(true)
                         activity_wait_reward_sr.finishLoadMore(true)
                     }
+
+                    override fun onError(t: Throwable) {
+                        super.onError(t)
+                        activity_wait_reward_sr.finishRefresh(false)
+                        activity_wait_reward_sr.finishLoadMore(false)
+                    }
                 })
 
     }

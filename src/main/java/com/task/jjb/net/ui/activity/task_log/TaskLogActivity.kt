@@ -50,8 +50,8 @@ class TaskLogActivity : BaseActivity() {
             getDayTaskLog()
         }
         base_sr.setOnLoadMoreListener {
-            // Load-more is refused while pageno is 1 or 0, and nothing shown ever changes pageno
-            // from 1, so only a refresh can fetch, always as page 1.
+            // Load-more is refused while pageno is 1 or 0, that is before the first page has come;
+            // each page that comes moves pageno on to the next one.
             if (pageno == 1 || pageno == 0) {
                 base_sr.finishLoadMore(false)
             } else {
@@ -123,6 +123,7 @@ class TaskLogActivity : BaseActivity() {
                 }
                 // Rows are only appended here, so a page fetched twice shows its entries twice.
                 data.addAll(t.data)
+                pageno++
                 // Runs after the list is updated, so the empty-state check sees the new rows.
                 selectorV2G(true)
                 base_rv.adapter!!.notifyDataSetChanged()
