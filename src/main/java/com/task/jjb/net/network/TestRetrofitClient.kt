@@ -83,7 +83,8 @@ class TestRetrofitClient private constructor(val mContext: Context, val baseUrl:
 
             })
             .addInterceptor(AuthInterceptor(mContext))
-            // Only request lines and response codes are logged: no headers (token, device ids) or bodies.
+            // Only request lines and response codes are logged, no headers (token, device ids) or
+            // bodies.
             .addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC))
             .connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
             .writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
