@@ -269,11 +269,17 @@ class MyRewardActivity:BaseActivity() {
                         my_reward_rv.adapter!!.notifyDataSetChanged()
                     }
 
-                    // This runs after success as well, so the refresh and load-more indicators are
-                    // always closed. Without it they would keep spinning on a failed request.
+                    // This runs after success, so the refresh and load-more indicators are closed;
+                    // a failed request ends in onError instead, which closes them too.
                     override fun onComplete() {
                         super.onComplete()
 
+                        my_reward_sr.finishRefresh(false)
+                        my_reward_sr.finishLoadMore(false)
+                    }
+
+                    override fun onError(t: Throwable) {
+                        super.onError(t)
                         my_reward_sr.finishRefresh(false)
                         my_reward_sr.finishLoadMore(false)
                     }
