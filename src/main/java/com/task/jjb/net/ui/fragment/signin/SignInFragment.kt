@@ -41,7 +41,7 @@ class SignInFragment : BaseActivity() {
      private val TAG = "RewardVideoActivity"
      private var gameData: ArrayList<SignInBean.GameList> = ArrayList()
      private var gamePosition = 0 //当前game
-     private var gamePositionMax = 0 //最大position
+     private var gamePositionMax = -1 //最大position
      private var videoFlag:Boolean = true
 
      private var  GdtFlag  = -1
@@ -107,9 +107,8 @@ class SignInFragment : BaseActivity() {
         }
 
         item_sign_second_rl.setOnClickListener {
-            // 0 covers both "never loaded" and a list of exactly one game, so a single available
-            // game cannot be opened from here.
-            if(gamePositionMax <= 0){
+            // -1 covers both "never loaded" and an empty list; 0 is a list of exactly one game.
+            if(gamePositionMax < 0){
                 showToast(this,"未获取到任务信息，请刷新")
             }else{
                 // taskType "2" opens adlink in a web page, "1" opens the task detail by taskId,
@@ -207,8 +206,8 @@ class SignInFragment : BaseActivity() {
                         else
                             gameData.size -1
 
-                        // gamePosition is not reset here, so after a reload with fewer games it
-                        // can point past the new gamePositionMax.
+                        // After a reload with fewer games the position starts over at the first one.
+                        if (gamePosition > gamePositionMax) gamePosition = 0
                         setGame(0)
                     }
 
@@ -296,8 +295,7 @@ class SignInFragment : BaseActivity() {
 
 
     private fun setGame(type: Int) {
-        // -1 means the last load returned no games. Before the first load gamePositionMax is 0, so
-        // the refresh button would index an empty gameData and throw.
+        // -1 means no games yet: the first load has not answered or it returned none.
         if(gamePositionMax==-1){
             return
         }else{

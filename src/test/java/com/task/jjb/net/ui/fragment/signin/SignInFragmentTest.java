@@ -83,6 +83,19 @@ public class SignInFragmentTest {
     }
 
     @Test
+    public void gameTappedBeforeTheFirstAnswerWaitsForIt() {
+        TestServer.signIn("i33-sign-early");
+        // the screen asks for its games when it resumes: these taps come before
+        ActivityController<SignInFragment> controller = Robolectric.buildActivity(SignInFragment.class).create().start();
+        SignInFragment screen = controller.get();
+        screen.findViewById(R.id.item_sign_refresh).performClick();
+        screen.findViewById(R.id.item_sign_second_rl).performClick();
+        assertEquals("未获取到任务信息，请刷新", ShadowToast.getTextOfLatestToast());
+        controller.resume();
+        TestServer.await(() -> "消消乐".equals(text(screen, R.id.item_sign_name)));
+    }
+
+    @Test
     public void gdtVideoAfterPlayingIsCountedOnServer() {
         TestServer.signIn("i12-sign-video");
         // The app reports no view of the Pangle ad (its slot carries the user id and "from":"sign" for
