@@ -140,7 +140,7 @@ class AwardInviteFragment : BaseFragment() {
      */
     private fun selectorV2G(b: Boolean) {
         if (data.isEmpty()) {
-            view!!.findViewById<LinearLayout>(R.id.award_ll)
+            view?.findViewById<LinearLayout>(R.id.award_ll)
                 ?.apply {
                     visibility = View.VISIBLE
                 }
@@ -148,7 +148,7 @@ class AwardInviteFragment : BaseFragment() {
                 visibility = View.GONE
             }
         } else {
-            view!!.findViewById<LinearLayout>(R.id.award_ll)
+            view?.findViewById<LinearLayout>(R.id.award_ll)
                 ?.apply {
                     visibility = View.GONE
                 }

@@ -38,11 +38,6 @@ class SumUpInviteFragment : BaseFragment() {
     private var sum_up_rv: RecyclerView? = null
     var sum_up_num: TextView? = null
     private var data: ArrayList<UserListBean.DataList> = ArrayList()
-    var userData: ArrayList<UserAccountBean> = ArrayList()
-    /**
-     * This view is never looked up in initView, so it stays null and the safe calls on it do
-     * nothing.
-     */
     private var sum_up_ll: LinearLayout? = null//shown instead of the list when there is no data
     private var pageno = 1
     private var mPosition = 0
@@ -51,6 +46,7 @@ class SumUpInviteFragment : BaseFragment() {
         sum_up_sr = rootView.findViewById(R.id.sum_up_sr)
         sum_up_rv = rootView.findViewById(R.id.sum_up_rv)
         sum_up_num = rootView.findViewById(R.id.sum_up_num)
+        sum_up_ll = rootView.findViewById(R.id.sum_up_ll)
     }
 
 
@@ -83,22 +79,26 @@ class SumUpInviteFragment : BaseFragment() {
 
                     val rv = holder?.getView<RecyclerView>(R.id.item_sum_rv)
 
-                    // A new inner adapter is built on every bind, so a recycled row starts from a
-                    // fresh adapter over the shared userData.
-                    initItemRv(rv)
+                    // A new inner adapter is built on every bind, over a list of this row's own,
+                    // so a recycled row starts empty and open rows keep their own accounts.
+                    val accounts = ArrayList<UserAccountBean>()
+                    initItemRv(rv, accounts)
 
                     var iv = holder?.getView<ImageView>(R.id.item_sum_jt)
+                    // A recycled row starts closed, whatever the row it showed before had open.
+                    iv?.clearAnimation()
+                    iv?.isSelected = false
+                    rv?.visibility = View.GONE
 
                     holder?.itemView?.setOnClickListener(View.OnClickListener {
                         // The arrow's selected state is the row's open or closed flag; it lives on
                         // the recycled view, not on the bean.
                         iv?.let { iv?.isSelected = !(iv!!.isSelected) }
-                        // Every inner list built by initItemRv shares this one userData list, so
-                        // it is cleared on each tap; only the row just expanded gets the new
-                        // accounts, and any other open row draws from the same list.
-                        userData.clear()
+                        // The row's list is cleared on each tap, so opening it again loads its
+                        // accounts afresh.
+                        accounts.clear()
                         if (iv!!.isSelected){
-                            getUserAccount(bean!!.userId.toString(),rv)
+                            getUserAccount(bean!!.userId.toString(),rv,accounts)
                             rv?.visibility = View.VISIBLE
                             iv!!.startAnimation(rotateStart)
                         }else{
@@ -112,9 +112,9 @@ class SumUpInviteFragment : BaseFragment() {
         newWork()
     }
 
-    fun initItemRv(rv: RecyclerView?) {
+    fun initItemRv(rv: RecyclerView?, accounts: ArrayList<UserAccountBean>) {
         rv?.layoutManager = LinearLayoutManager(mContext)
-        rv?.adapter = object : CommonAdapter<UserAccountBean>(mContext, R.layout.item_sum_invite_rv_rv,userData) {
+        rv?.adapter = object : CommonAdapter<UserAccountBean>(mContext, R.layout.item_sum_invite_rv_rv,accounts) {
             override fun convert(holder: ViewHolder?, bean: UserAccountBean?, position: Int) {
                 holder?.getView<TextView>(R.id.item_sum_rv_title)?.apply {
                     text = bean?.title
@@ -206,7 +206,7 @@ class SumUpInviteFragment : BaseFragment() {
         sum_up_sr?.finishLoadMore(flag)
     }
 
-    fun getUserAccount(user_id: String,rv:RecyclerView?) {
+    fun getUserAccount(user_id: String,rv:RecyclerView?,accounts: ArrayList<UserAccountBean>) {
         val map = mutableMapOf<String, String>()
         map["user_id"] = user_id
         App.testInstance?.getUserAccount(map)!!
@@ -214,8 +214,8 @@ class SumUpInviteFragment : BaseFragment() {
             .subscribe(object : HttpObserver<BaseResponseEntity<List<UserAccountBean>>>(activity!!) {
                 override fun success(bean: BaseResponseEntity<List<UserAccountBean>>) {
                     // Appends rather than replaces; this relies on the click handler having
-                    // already cleared userData.
-                    userData.addAll(bean.data)
+                    // already cleared the row's list.
+                    accounts.addAll(bean.data)
                     rv!!.adapter?.notifyDataSetChanged()
                 }
             })

@@ -34,7 +34,8 @@ public class InivtaionFragmentTest {
     public void copiesTheInviteLinkAndOpensItsEntries() {
         Invites.signIn("i13-tab");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new InivtaionFragment()).commit();
+        InivtaionFragment tab = new InivtaionFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
         ShadowLooper.idleMainLooper();
 
         assertEquals("微信邀请直接绑定下线", ((TextView) host.findViewById(R.id.invitation_inviteCode)).getText().toString());
@@ -48,6 +49,9 @@ public class InivtaionFragmentTest {
         assertOpens(host, R.id.invitation_record, InvitationRecord.class);
         assertOpens(host, R.id.invitation_talent, InvitationTalent.class);
         assertOpens(host, R.id.invitation_qrcode, MyQrCode.class);
+
+        // back from a share target that hands back no result, as when the user cancels
+        tab.onActivityResult(10103, Activity.RESULT_CANCELED, null);
     }
 
     /** The entry starts the screen, and the screen starts. */
