@@ -74,8 +74,7 @@ class ReleaseTaskThreeActivity : BaseActivity() {
             val num = task_num.text.toString() //人数
             val price = task_price.text.toString() //单价
             // titleF and infoF are kept only by the text watchers set up in isFlag(), so they
-            // track whether the count and price fields are non-empty, not whether they hold valid
-            // numbers.
+            // track whether the count field is non-empty and the price field holds a number.
             if (!titleF || !infoF) {
                 showToast(this, "请将信息填写完整")
             } else {
@@ -174,11 +173,11 @@ class ReleaseTaskThreeActivity : BaseActivity() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                infoF = (s.toString()).isNotEmpty()
+                infoF = (s.toString()).toDoubleOrNull() != null
                 if (titleF && infoF) {
                     // Mirror of the people-count watcher, so the total is refreshed whichever
-                    // field changes last. Either watcher that sees an empty field leaves the
-                    // previous total on screen.
+                    // field changes last. Either watcher that sees an empty field, or a price that
+                    // is no number yet such as ".", leaves the previous total on screen.
                     task_zong.text = "共计" + (s.toString().toDouble() * task_num.text.toString().toDouble()).toString()
                 }
             }

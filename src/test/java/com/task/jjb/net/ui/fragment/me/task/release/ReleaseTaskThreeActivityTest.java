@@ -47,6 +47,12 @@ public class ReleaseTaskThreeActivityTest {
         three.findViewById(R.id.task_btn).performClick();
         assertEquals("总名额不能低于10人", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(three).getNextStartedActivity());
+
+        // a price typed so far as only its decimal point is no price yet
+        ((TextView) three.findViewById(R.id.task_num)).setText("10");
+        ((TextView) three.findViewById(R.id.task_price)).setText(".");
+        three.findViewById(R.id.task_btn_three).performClick();
+        assertEquals("请将信息填写完整", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

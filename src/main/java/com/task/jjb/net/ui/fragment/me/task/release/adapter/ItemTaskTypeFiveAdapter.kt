@@ -1,5 +1,6 @@
 package com.task.jjb.net.ui.fragment.me.task.release.adapter
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -35,7 +36,11 @@ class ItemTaskTypeFiveAdapter(private val context: Context) : ItemViewDelegate<R
             // step_img is parsed as given, with no base prefix, unlike the image delegates that
             // prepend a host.
             intent.data = Uri.parse(t?.step_img)
-            context.startActivity(intent)
+            // A link no installed app opens leaves the tap without effect.
+            try {
+                context.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+            }
         }
     }
 

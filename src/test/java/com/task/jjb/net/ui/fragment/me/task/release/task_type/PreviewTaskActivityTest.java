@@ -2,6 +2,7 @@ package com.task.jjb.net.ui.fragment.me.task.release.task_type;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,11 +14,15 @@ import com.task.jjb.R;
 import com.task.jjb.TestServer;
 import com.task.jjb.net.ui.fragment.me.task.release.ReleaseTaskThreeActivity;
 import com.task.jjb.net.ui.fragment.me.task.release.ReleaseTaskTwoActivity;
+import com.task.jjb.net.ui.fragment.me.task.release.bean.ReleaseTaskInfoBean;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The preview of a task being released, with a step made in the step editor. */
@@ -53,6 +58,18 @@ public class PreviewTaskActivityTest {
         assertEquals("剩余10个名额", text(rows.getChildAt(0), R.id.task_middle));
         assertEquals("填写注册昵称", text(rows.getChildAt(3), R.id.item_type_text));
         assertNotNull(rows.getChildAt(3).findViewById(R.id.item_type_input));
+    }
+
+    @Test
+    public void linkStepNoAppOpensLeavesThePreviewOpen() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ReleaseTaskInfoBean bean = new ReleaseTaskInfoBean(1, 0, "i33 访问网址", "简介", "说明", "2", "", "20", "", "10", "",
+                Collections.singletonList(new ReleaseTaskInfoBean.StepParams(2, "访问网址", "example.org/app", 0)));
+        PreviewTaskActivity preview = Robolectric.buildActivity(PreviewTaskActivity.class,
+                new Intent().putExtra("bean", bean)).setup().get();
+        RecyclerView rows = preview.findViewById(R.id.task_info_rv);
+        rows.getChildAt(1).findViewById(R.id.item_type_btn).performClick();
+        assertNull(shadowOf(preview).getNextStartedActivity());
     }
 
     private static String text(View row, int id) {
