@@ -13,11 +13,22 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.task.jjb.App;
 import com.task.jjb.R;
 import com.task.jjb.TestServer;
 import com.task.jjb.net.ui.fragment.reward.senior.SeniorFragment;
 import com.task.jjb.net.ui.fragment.reward.simple.SimpleFragment;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +69,42 @@ public class RewardFragmentTest {
         assertEquals(SubTaskInfoActivity.class.getName(), next.getComponent().getClassName());
         assertNotNull(next.getStringExtra("id"));
         controller.destroy();
+    }
+
+    @Test
+    public void nextPageOfASortedListKeepsItsSort() throws Exception {
+        List<String> ids = new ArrayList<>();
+        for (int i = 1; i <= 10; i++) {
+            ids.add(RewardTasks.publish("i33-sort", "i33 排序任务" + i, "[{\"step_type\":6,\"step_explain\":\"填写账号\",\"step_img\":\"\",\"is_upload_img\":0}]"));
+        }
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        try {
+            FragmentActivity host = controller.get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RewardFragment()).commit();
+            ShadowLooper.idleMainLooper();
+            host.findViewById(R.id.reward_right).performClick();
+            ShadowLooper.idleMainLooper();
+            RecyclerView senior = list(host, SeniorFragment.class);
+            TestServer.await(() -> RewardTasks.row(senior, R.id.item_task_title, "i33 排序任务10") != null);
+
+            EventBus.getDefault().post("DropB"); // the sort popup's 价格从高到低 on this tab
+            TestServer.await(() -> "填写问卷".equals(RewardTasks.texts(senior, R.id.item_task_title).get(0)));
+            SmartRefreshLayout refresh = (SmartRefreshLayout) senior.getParent();
+            Field listener = SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener");
+            listener.setAccessible(true);
+            ((OnLoadMoreListener) listener.get(refresh)).onLoadMore(refresh);
+            // page two goes on in price order, down to the oldest of the tasks at 2.00
+            TestServer.await(() -> RewardTasks.row(senior, R.id.item_task_title, "i33 排序任务1") != null);
+            assertEquals(1, Collections.frequency(RewardTasks.texts(senior, R.id.item_task_title), "填写问卷"));
+        } finally {
+            controller.destroy();
+            for (String id : ids) { // off the hall again, for the lists other tests read
+                Map<String, String> form = new HashMap<>();
+                form.put("id", id);
+                form.put("is_del", "1");
+                App.Companion.getInstance().updateSupend(form).blockingFirst();
+            }
+        }
     }
 
     private static RecyclerView list(FragmentActivity host, Class<? extends Fragment> type) {

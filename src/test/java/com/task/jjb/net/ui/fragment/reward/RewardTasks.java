@@ -33,6 +33,11 @@ public final class RewardTasks {
      * image), 收集截图 and 收集其他信息; returns its id.
      */
     public static String publish(String wxCode, String title) throws IOException {
+        return publish(wxCode, title, null);
+    }
+
+    /** The same with these steps (the JSON list the release screens send), or with the three above for null. */
+    public static String publish(String wxCode, String title, String steps) throws IOException {
         int userId = Integer.parseInt(TestServer.signIn(wxCode).getUserInfo().getId());
         TestServer.get().addMoney(userId, "100.00");
         Map<String, String> form = new HashMap<>();
@@ -46,7 +51,7 @@ public final class RewardTasks {
         form.put("user_price", "1.50");
         form.put("task_num", "10");
         form.put("end_time", "7");
-        form.put("step_params", "[{\"step_type\":1,\"step_explain\":\"打开应用\",\"step_img\":\"" + uploadJpeg() + "\",\"is_upload_img\":0},"
+        form.put("step_params", steps != null ? steps : "[{\"step_type\":1,\"step_explain\":\"打开应用\",\"step_img\":\"" + uploadJpeg() + "\",\"is_upload_img\":0},"
                 + "{\"step_type\":4,\"step_explain\":\"截图首页\",\"step_img\":\"\",\"is_upload_img\":1},"
                 + "{\"step_type\":6,\"step_explain\":\"填写账号\",\"step_img\":\"\",\"is_upload_img\":0}]");
         return String.valueOf(api().createTask(form).blockingFirst().getData().getTaskId());

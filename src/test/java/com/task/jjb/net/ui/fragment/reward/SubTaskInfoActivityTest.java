@@ -77,6 +77,28 @@ public class SubTaskInfoActivityTest {
                 .findViewById(R.id.item_reward_money)).getText().toString());
     }
 
+    @Test
+    public void twoTextStepsEachSubmitTheirOwnText() throws Exception {
+        String id = RewardTasks.publish("i33-texts", "i33 两项信息", "[{\"step_type\":5,\"step_explain\":\"填写手机号\",\"step_img\":\"\",\"is_upload_img\":0},"
+                + "{\"step_type\":6,\"step_explain\":\"填写昵称\",\"step_img\":\"\",\"is_upload_img\":0}]");
+        TestServer.signIn("i33-texts-doer");
+        SubTaskInfoActivity screen = Robolectric.buildActivity(SubTaskInfoActivity.class, new Intent().putExtra("id", id)).setup().get();
+        TextView button = screen.findViewById(R.id.task_foot);
+        TestServer.await(() -> "领取任务".equals(button.getText().toString()));
+        button.performClick();
+        TestServer.await(() -> "提交任务".equals(button.getText().toString()));
+
+        RecyclerView steps = screen.findViewById(R.id.task_info_rv);
+        ((EditText) RewardTasks.row(steps, R.id.item_type_text, "填写手机号").findViewById(R.id.item_type_input)).setText("13800000000");
+        ((EditText) RewardTasks.row(steps, R.id.item_type_text, "填写昵称").findViewById(R.id.item_type_input)).setText("小明");
+        button.performClick();
+        TestServer.await(screen::isFinishing);
+        Map<String, String> form = new HashMap<>();
+        form.put("id", id);
+        assertEquals("13800000000,小明", App.Companion.getInstance().getTaskDetail(form).blockingFirst().getData()
+                .getJoinTaskDetail().getSubmitContent());
+    }
+
     /** The id of a seed task, as the simple hall lists it. */
     private static String seedTaskId(String title) {
         Map<String, String> form = new HashMap<>();

@@ -1,5 +1,6 @@
 package com.task.jjb.net.ui.fragment.reward.adapter
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -41,9 +42,13 @@ class ItemTaskTypeFiveAdapter(context: Context) :
             override fun onClick(view: View?) {
                 var intent = Intent();
                 intent.action = "android.intent.action.VIEW"
-                val content_url = t?.stepImg
+                val content_url = t?.stepImg ?: ""
                 intent.data = Uri.parse(content_url)
-                context.startActivity(intent)
+                // A link no installed app opens leaves the tap without effect.
+                try {
+                    context.startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                }
             }
         })
     }

@@ -48,11 +48,12 @@ class ItemTaskTypeFourAdapter(
         holder?.getView<TextView>(R.id.item_type_position)?.text = (position + 1).toString()
         holder?.getView<TextView>(R.id.item_type_text)?.text = t?.stepExplain
 
-        // A new TextWatcher is added on each convert call and is never removed, so a recycled row
-        // keeps watchers from earlier positions and reports to each of them.
+        // Each convert call replaces the TextWatcher of the previous binding, kept under the
+        // input's id, so a recycled row reports only under its current position.
         holder?.getView<EditText>(R.id.item_type_input)?.apply {
             tag = 101
             isFocusableInTouchMode = true
+            (getTag(R.id.item_type_input) as? TextWatcher)?.let { removeTextChangedListener(it) }
             addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
                     charSequence: CharSequence?,
@@ -77,7 +78,7 @@ class ItemTaskTypeFourAdapter(
                 override fun afterTextChanged(editable: Editable?) {
 
                 }
-            })
+            }.also { setTag(R.id.item_type_input, it) })
         }
 
 

@@ -30,6 +30,9 @@ import org.greenrobot.eventbus.ThreadMode
 class SeniorFragment:BaseFragment() {
 
     private var pageno = 1
+    // The filters the shown list was asked with; load-more asks the next page with the same ones.
+    private var isRec = "-1"
+    private var priceSort = "-1"
 
     private var data:MutableList<TaskBean.Datas>? = null
 
@@ -126,7 +129,7 @@ class SeniorFragment:BaseFragment() {
                 if (pageno == 1 || pageno == 0) {
                     view.base_sr.finishLoadMore(false)
                 }else{
-                    newWork("-1","-1")
+                    newWork(isRec,priceSort)
                 }
             }
         })
@@ -138,6 +141,8 @@ class SeniorFragment:BaseFragment() {
     }
 
     private fun newWork(is_rec:String,price:String) {
+        isRec = is_rec
+        priceSort = price
         var map = mutableMapOf<String,String>()
         map["type"] = "2"
         map["pageno"] = pageno.toString()

@@ -25,6 +25,9 @@ import org.greenrobot.eventbus.ThreadMode
 class SimpleFragment: BaseFragment() {
 
     private var pageno: Int = 1
+    // The filters the shown list was asked with; load-more asks the next page with the same ones.
+    private var isRec = "-1"
+    private var priceSort = "-1"
     private var data: MutableList<TaskBean.Datas>? = null
     override fun initView(rootView: View) {
         data = ArrayList()
@@ -109,7 +112,7 @@ class SimpleFragment: BaseFragment() {
                 base_sr.finishLoadMore(false)
                 return@setOnLoadMoreListener
             }
-            newWork("-1","-1")
+            newWork(isRec,priceSort)
         }
     }
     override fun onDestroy() {
@@ -118,6 +121,8 @@ class SimpleFragment: BaseFragment() {
     }
 
     private fun newWork(is_rec:String,price:String){
+        isRec = is_rec
+        priceSort = price
         val map = LinkedHashMap<String, String>()
         map["type"] = "1"
         map["pageno"] = pageno.toString()
