@@ -109,7 +109,7 @@ class MakeMoneyPopup(mContext: Context, private val t: HomeRecommendBean) {
             )
         }
         // Max index is size - 1, so an empty category gives -1. The cycling checks compare against
-        // it, and only the task list click handles -1 explicitly.
+        // it; selectorTask (recommend) and the game and task tab clicks handle -1 explicitly.
         popupRecommendPositionMax = t.recommend.size - 1
         popupGamePositionMax = t.game.size - 1
         popupApplyPositionMax = t.task.size - 1
@@ -121,6 +121,11 @@ class MakeMoneyPopup(mContext: Context, private val t: HomeRecommendBean) {
      * opens on index 1. With one item, max is 0, so the index stays at 0.
      */
     fun selectorTask(id:Int) {
+        //推荐列表为空时只提示
+        if (popupType == 0 && popupRecommendPositionMax == -1){
+            mContext?.let { showToast(it,"暂无该任务,请查看其他任务") }
+            return
+        }
         //根据选择当前选择项 跳转至其他任务
         when (popupType) {
             // Cycling wraps around: with max 2, the index goes 0, 1, 2, 0.
@@ -186,6 +191,11 @@ class MakeMoneyPopup(mContext: Context, private val t: HomeRecommendBean) {
                 }
                 // The view with id task_apply switches to popupType 1, the game list.
                 apply.setOnClickListener {
+                    //游戏列表为空时只提示
+                    if (popupGamePositionMax == -1){
+                        mContext?.let { showToast(it,"暂无该任务,请查看其他任务") }
+                        return@setOnClickListener
+                    }
                     //游戏任务
                     if (popupGamePosition == popupGamePositionMax) {
                         popupGamePosition = 0
@@ -198,8 +208,8 @@ class MakeMoneyPopup(mContext: Context, private val t: HomeRecommendBean) {
                     popupType = 1
                     setData(task_icon, task_name, task_num, task_money, task_rv)
                 }
-                // The view with id task_game switches to popupType 2, the task list. Only this tab
-                // guards against an empty list; it shows a toast and leaves popupType unchanged.
+                // The view with id task_game switches to popupType 2, the task list. Like the game
+                // tab, an empty list only shows a toast and leaves popupType unchanged.
                 game.setOnClickListener {
                     //任务列表为空时只提示
                     if (popupApplyPositionMax == -1){
@@ -286,9 +296,9 @@ class MakeMoneyPopup(mContext: Context, private val t: HomeRecommendBean) {
                 }
                 //初始化完第一条数据
                 setData(task_icon, task_name, task_num, task_money, task_rv)
-                // This runs after setData, so the award list bound here is the recommend entry at
-                // its current index.
-                popupRv(task_rv, popupRecommendData[popupRecommendPosition].awardList)
+                // This runs after setData; on the recommend tab it binds the awards of the recommend
+                // entry at its current index again, and on the other tabs setData's list stays.
+                if (popupType == 0) popupRv(task_rv, popupRecommendData[popupRecommendPosition].awardList)
                 return menuView
             }
         }

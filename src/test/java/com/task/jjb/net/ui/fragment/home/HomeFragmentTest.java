@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -23,12 +26,19 @@ import com.task.jjb.net.ui.activity.main.MainActivity;
 import com.task.jjb.net.ui.activity.web.WebVideoActivity;
 import com.task.jjb.net.ui.activity.web.XWWebAc;
 import com.task.jjb.net.ui.activity.withdrawal.WithdrawalActivity;
+import com.task.jjb.net.ui.fragment.home.adapter.HomeRollAdapter;
+import com.task.jjb.net.ui.fragment.home.adapter.HomeWelfareOneAdapter;
+import com.task.jjb.net.ui.fragment.home.model.HomeRecommendBean;
 import com.task.jjb.net.ui.fragment.invitation.InivtaionActivity;
 import com.task.jjb.net.ui.fragment.signin.SignInFragment;
+import com.task.jjb.net.utils.MakeMoneyPopup;
+import com.task.jjb.net.utils.circle_viewpage.CircleViewPager;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +69,8 @@ public class HomeFragmentTest {
         list.findViewById(R.id.home_rank_right).performClick(); // yesterday: only the seeded players earned
         TestServer.await(() -> "小明".equals(text(rank, R.id.item_rank_user)));
         assertEquals("35.20", text(rank, R.id.item_rank_today));
-        assertNotNull(withText(rank.findViewById(R.id.rv_item_rv), "跑酷"));
+        // The first row opens by itself and fills its own day list once the answer for that player comes.
+        TestServer.await(() -> withText(rank.findViewById(R.id.rv_item_rv), "跑酷") != null);
 
         // "去赚钱" opens the task popup once the recommend answer has come.
         TestServer.await(() -> {
@@ -67,6 +78,22 @@ public class HomeFragmentTest {
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             return popup != null && popup.isShowing();
         });
+        // Opened again on the task tab, the popup lists that task's awards (none), not a recommendation's.
+        PopupWindow tasks = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tasks.getContentView().findViewById(R.id.task_game).performClick();
+        tasks.dismiss();
+        list.findViewById(R.id.home_title_make_money).performClick();
+        View again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(0, ((ViewGroup) again.findViewById(R.id.task_rv)).getChildCount());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        // With nothing to recommend the popup only says so; an empty game tab keeps the entry shown.
+        new MakeMoneyPopup(main, bean("{'recommend':[],'game':[],'task':[]}")).selectorTask(R.id.main);
+        assertEquals("暂无该任务,请查看其他任务", ShadowToast.getTextOfLatestToast());
+        new MakeMoneyPopup(main, bean("{'recommend':[{'type':'1','adlink':'','title':'消消乐','adid':'g1','taskType':'3','icon':'i','price':'2.00',"
+                + "'joinNum':'1','taskId':'0','awardList':[]}],'game':[],'task':[]}")).selectorTask(R.id.main);
+        View one = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        one.findViewById(R.id.task_apply).performClick();
+        assertEquals("消消乐", text(one, R.id.task_name));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         list.findViewById(R.id.home_title_today_money).performClick();
         Intent withdrawal = shadowOf(main).getNextStartedActivity();
@@ -91,6 +118,7 @@ public class HomeFragmentTest {
         TestServer.signIn("wx-i8-dialogs");
         int userId = TestServer.get().userId(App.Companion.getSP().getString("token", ""));
         MainActivity main = launch().get();
+        List<?> pages = ((CircleViewPager<?>) main.findViewById(R.id.home_choiceness_vp)).getList();
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         Dialog bonus = shown.get(shown.size() - 1), sign = shown.get(shown.size() - 2);
         assertEquals("0.88元", ((TextView) bonus.findViewById(R.id.bonus_hb_money)).getText().toString());
@@ -104,6 +132,8 @@ public class HomeFragmentTest {
         TestServer.get().addMoney(userId, "1.50");
         long homeDialogs = homeDialogs();
         SwipeRefreshLayout refresh = pull(main);
+        // The pull binds the rows again at once; the featured pages are not added a second time.
+        assertEquals(pages.size(), ((CircleViewPager<?>) main.findViewById(R.id.home_choiceness_vp)).getList().size());
         TestServer.await(() -> !refresh.isRefreshing());
         assertEquals("1.50", text(main.findViewById(R.id.home_rv), R.id.home_title_today_money));
         assertEquals(homeDialogs, homeDialogs());
@@ -140,6 +170,40 @@ public class HomeFragmentTest {
         assertEquals("0.03", ((TextView) video.findViewById(R.id.dialog_hb_money)).getText().toString());
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(((TextView) main.findViewById(R.id.home_video_btn)).getText().toString().startsWith("00:00:"));
+    }
+
+    @Test
+    public void joinedTasksListKeepsTheSignInEntryFirstWhenItsRowsAreBoundAgain() {
+        TestServer.signIn("wx-home-joined");
+        for (String game : new String[] {"g1", "g2"}) {
+            Map<String, String> log = new HashMap<>();
+            log.put("task_id", game);
+            log.put("task_type", "2");
+            App.Companion.getTestInstance().addTaskLog(log).blockingFirst();
+        }
+        RecyclerView proceed = launch().get().findViewById(R.id.home_proceed_recycler);
+        assertEquals(3, proceed.getChildCount());
+        // Bound again, the first row gets the holder a later task had: it shows the sign-in entry, not that task.
+        proceed.getAdapter().notifyDataSetChanged();
+        View first = proceed.getChildAt(0);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.item_home_proceed_sign).getVisibility());
+        assertEquals("", text(first, R.id.item_home_proceed_title));
+    }
+
+    @Test
+    public void emptyRollAndWelfareListsShowNoRows() {
+        Context app = RuntimeEnvironment.getApplication();
+        for (RecyclerView.Adapter<?> adapter : List.<RecyclerView.Adapter<?>>of(
+                new HomeRollAdapter(app, List.of(), new HomeFragment()), new HomeWelfareOneAdapter(app, List.of()))) {
+            RecyclerView list = new RecyclerView(app);
+            list.setLayoutManager(new LinearLayoutManager(app));
+            list.setAdapter(adapter);
+            assertEquals(0, list.getChildCount());
+        }
+    }
+
+    private static HomeRecommendBean bean(String json) {
+        return new Gson().fromJson(json.replace('\'', '"'), HomeRecommendBean.class);
     }
 
     private static ActivityController<MainActivity> launch() {

@@ -74,7 +74,7 @@ class HomeRollAdapter(
 
     override fun onBindViewHolder(viewholder: HomeRollViewHolder, position: Int) {
         // The adapter position runs far past data.size, so it is wrapped, e.g. position 13 with 5
-        // items gives index 3. An empty list makes this divide by zero.
+        // items gives index 3. An empty list has no rows, so this never divides by zero.
         val newPosition = position % data.size
         setCenterCrop(context, data[newPosition].userInfo.headimgurl, viewholder.icon, 50f)
         // Types "91", "92" and "93" use fixed built-in icons; any other type loads the icon URL
@@ -128,8 +128,8 @@ class HomeRollAdapter(
     // Practically endless list; positions wrap around the data
     override fun getItemCount(): Int {
         // Int.MAX_VALUE lets the list scroll for practically ever, so onBindViewHolder must wrap
-        // every position onto data.
-        return Int.MAX_VALUE
+        // every position onto data; an empty list shows no rows.
+        return if (data.isEmpty()) 0 else Int.MAX_VALUE
     }
 
 }

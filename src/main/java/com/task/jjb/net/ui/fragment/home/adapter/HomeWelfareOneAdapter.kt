@@ -41,7 +41,7 @@ class HomeWelfareOneAdapter(
 
 
     override fun onBindViewHolder(viewholder: HomeWelfareViewHolder, position: Int) {
-        // Wraps the position onto data; an empty list makes this divide by zero.
+        // Wraps the position onto data; an empty list has no rows, so this never divides by zero.
         val i = position % data.size
         // A blank nickname with userId "0" marks an empty ranking slot, which shows the fixed app
         // name, logo and rank "1" instead of a user.
@@ -63,6 +63,6 @@ class HomeWelfareOneAdapter(
 
     // Practically endless list; positions wrap around the data
     override fun getItemCount(): Int {
-        return Int.MAX_VALUE
+        return if (data.isEmpty()) 0 else Int.MAX_VALUE
     }
 }

@@ -35,7 +35,8 @@ class ChoicenessViewHolder(itemView: View, mContext: Context) : BaseViewHolder(i
     fun init(recommend: IndexBean.Recommend,context: Context) {
         // The context passed at bind time replaces the one given to the constructor.
         mContext = context
-
+        // A holder is bound again on refresh or scroll, so the pages of the last bind go first.
+        recommendList.clear()
 
         //精选推荐
         if (recommend.rec1.isNotEmpty()){

@@ -166,6 +166,14 @@ class ProceedViewHolder(itemView: View, private var mContext: Context) :
                         holder?.getView<TextView>(R.id.item_home_proceed_note)?.text="继续在赚0.5"
                         setCenterCrop(mContext,t?.icon!!,holder?.getView<ImageView>(R.id.item_home_proceed_icon)!!)
 
+                    } else {
+                        // A reused row may come from a later item, so the sign-in entry shows its
+                        // label again and none of that task's title, money or icon.
+                        holder?.getView<TextView>(R.id.item_home_proceed_sign)?.visibility=View.VISIBLE
+                        holder?.getView<TextView>(R.id.item_home_proceed_title)?.text=""
+                        holder?.getView<TextView>(R.id.item_home_proceed_money)?.text=""
+                        holder?.getView<TextView>(R.id.item_home_proceed_note)?.text=""
+                        holder?.getView<ImageView>(R.id.item_home_proceed_icon)?.setImageDrawable(null)
                     }
 
 

@@ -49,11 +49,6 @@ class RankViewHolder(itemView: View, private var mContext: Context) : BaseViewHo
     private var lintent: IAutoRollingItem? = null
     var date: String? = null
     private var data = ArrayList<RankBean>()
-    /**
-     * Every expanded row binds its inner list to this one shared list, so the last answer to
-     * arrive replaces what all open rows show.
-     */
-    private var dataRv = ArrayList<UserDayRankBean>()
     private var home_rank_left: TextView?=null
     private var home_rank_right: TextView?=null
     private var home_rank_rv: RecyclerView?=null
@@ -128,8 +123,7 @@ class RankViewHolder(itemView: View, private var mContext: Context) : BaseViewHo
 
     fun setListData(ranking: IndexBean.Ranking) {
         data.clear()
-        // If either day has no entries, nothing is cleared back in, notifyDataSetChanged is not
-        // called, and the rows already bound stay on screen.
+        // If either day has no entries, nothing is filled back in and the list shows no rows.
         if (ranking.today.isNotEmpty() && ranking.yestoday.isNotEmpty()) {
             when (status) {
                 0 -> {
@@ -152,8 +146,8 @@ class RankViewHolder(itemView: View, private var mContext: Context) : BaseViewHo
                     }
                 }
             }
-            home_rank_rv?.adapter?.notifyDataSetChanged()
         }
+        home_rank_rv?.adapter?.notifyDataSetChanged()
     }
 
     fun setAdapter() {
@@ -179,6 +173,9 @@ class RankViewHolder(itemView: View, private var mContext: Context) : BaseViewHo
                 val manager = LinearLayoutManager(mContext)
                 manager.orientation = LinearLayoutManager.HORIZONTAL
                 rv?.layoutManager = manager
+                // Each row binds its inner list to a list of its own, so an answer for one user
+                // never shows in another user's row.
+                val dataRv = ArrayList<UserDayRankBean>()
                 // A new inner adapter is made on every bind, so a reused row never keeps the
                 // previous user's adapter.
                 rv?.adapter = object : CommonAdapter<UserDayRankBean>(mContext, R.layout.item_rank_rv_item, dataRv) {
@@ -262,7 +259,7 @@ class RankViewHolder(itemView: View, private var mContext: Context) : BaseViewHo
                         iv.startAnimation(rotateStart)
                         show2dismiss(fl, rv, true)
                         loading?.startAnimation(rotateAnimation)
-                        getUserDayRank(t.userId, loading, fl, rv)
+                        getUserDayRank(t.userId, loading, fl, rv, dataRv)
                     }
                 }
                 // Each tap flips the arrow state: selected starts a fetch with the loading frame
@@ -273,7 +270,7 @@ class RankViewHolder(itemView: View, private var mContext: Context) : BaseViewHo
                         iv.startAnimation(rotateStart)
                         show2dismiss(fl, rv, true)
                         loading?.startAnimation(rotateAnimation)
-                        getUserDayRank(t?.userId!!, loading, fl, rv)
+                        getUserDayRank(t?.userId!!, loading, fl, rv, dataRv)
                     } else {
                         iv.startAnimation(rotateEnd)
                         fl?.visibility=View.GONE
@@ -284,7 +281,7 @@ class RankViewHolder(itemView: View, private var mContext: Context) : BaseViewHo
         }
     }
 
-    fun getUserDayRank(userId: String, loading: ImageView?, fl: FrameLayout?, rv: RecyclerView?) {
+    fun getUserDayRank(userId: String, loading: ImageView?, fl: FrameLayout?, rv: RecyclerView?, dataRv: ArrayList<UserDayRankBean>) {
         val map = LinkedHashMap<String, String>()
         map["user_id"] = userId
         // The !! holds because date is set in init before any row can be bound.
@@ -297,7 +294,7 @@ class RankViewHolder(itemView: View, private var mContext: Context) : BaseViewHo
                         super.onError(t)
                         loading?.clearAnimation()
                         // On error the loading frame is swapped for the inner list, which still
-                        // holds whatever the last fetch put in it.
+                        // holds whatever the last fetch for this row put in it.
                         show2dismiss(fl, rv, false)
                     }
 

@@ -46,6 +46,22 @@ class RollViewHolder(item: View, mContext: Context) : BaseViewHolder(item) {
         }
     }
 
+    init {
+        // The timer stops when the row leaves the window (the screen is closed or the row is
+        // dropped) and starts again if the row comes back without a new bind.
+        item.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (mAutoTask == null) {
+                    startAuto()
+                }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                stopAuto()
+            }
+        })
+    }
+
     /**
      * 滚动条适配器绑定
      *

@@ -97,6 +97,8 @@ public class TabFunctionViewHolder extends BaseViewHolder implements View.OnClic
      */
     private void initView(List<NoticeBean>noticeBeans){
         LayoutInflater inflater = LayoutInflater.from(mContext);
+        // A rebound holder drops the notices of its last bind before adding the new ones.
+        mViewFlipper.removeAllViews();
         for (int i = 0; i < noticeBeans.size(); i++) {
             // The anonymous listener needs an effectively final index, so the loop counter is
             // copied.

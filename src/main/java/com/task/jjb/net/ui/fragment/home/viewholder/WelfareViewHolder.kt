@@ -72,6 +72,22 @@ class WelfareViewHolder(item: View, mContext: Context) : BaseViewHolder(item) {
                 return 3f / (displayMetrics?.density ?: 1f)
             }
         }
+
+        // Both timers stop when the row leaves the window (the screen is closed or the row is
+        // dropped) and start again if the row comes back without a new bind.
+        item.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (mAutoTask?.isDisposed == true) {
+                    startAuto()
+                    startAutoTwo()
+                }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                mAutoTask?.dispose()
+                mAutoTaskTwo?.dispose()
+            }
+        })
     }
 
     fun init(welfare: IndexBean.Welfare, context: Context) {
