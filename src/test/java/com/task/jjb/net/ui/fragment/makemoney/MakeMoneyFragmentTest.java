@@ -112,7 +112,7 @@ public class MakeMoneyFragmentTest {
     }
 
     @Test
-    public void appsPageListsTheSeedTasksAndOpensOne() {
+    public void appsPageListsTheSeedTasksAndOpensOne() throws Exception {
         TestServer.signIn("i10-apps");
         FragmentActivity host = openTab();
         title(host, "应用").performClick();
@@ -140,6 +140,17 @@ public class MakeMoneyFragmentTest {
         TestServer.await(() -> apps.getAdapter().getItemCount() > 0);
         assertFalse(texts(apps, R.id.apply_item_name).contains("填写问卷"));
         assertTrue(texts(apps, R.id.apply_item_name).contains("下载体验应用"));
+
+        // A tab empties the rows at once; tapped before the answers come, only the last tab's tasks show, once.
+        host.findViewById(R.id.apply_new).performClick();
+        assertEquals(0, apps.getChildCount());
+        host.findViewById(R.id.apply_high).performClick();
+        List<String> high = new ArrayList<>();
+        for (AppListBean.TaskList t : tasks("3")) high.add(t.getTitle());
+        TestServer.await(() -> apps.getAdapter().getItemCount() > 0);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(high, texts(apps, R.id.apply_item_name));
     }
 
     @Test
@@ -184,12 +195,18 @@ public class MakeMoneyFragmentTest {
 
     /** The id of a seed task, as the app's apps list reads it (best paid first). */
     private static String taskId(String title) {
-        Map<String, String> form = new HashMap<>();
-        form.put("type", "3");
-        for (AppListBean.TaskList t : App.Companion.getTestInstance().getTaskListBy(form).blockingFirst().getData().getTaskList()) {
+        for (AppListBean.TaskList t : tasks("3")) {
             if (t.getTitle().equals(title)) return String.valueOf(t.getId());
         }
         throw new AssertionError("no task " + title);
+    }
+
+    /** The first page of the apps list of this type, as the app asks for it. */
+    private static List<AppListBean.TaskList> tasks(String type) {
+        Map<String, String> form = new HashMap<>();
+        form.put("pageno", "1");
+        form.put("type", type);
+        return App.Companion.getTestInstance().getTaskListBy(form).blockingFirst().getData().getTaskList();
     }
 
     /** Hosts the tab as MainActivity adds it: in the activity's fragment container, shown. */

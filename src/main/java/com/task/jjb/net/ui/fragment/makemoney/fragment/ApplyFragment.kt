@@ -133,10 +133,11 @@ class ApplyFragment : BaseFragment() {
 
     /**
      * The list is emptied before every request, so each fetch replaces the shown items rather than
-     * appending a page.
+     * appending a page; the view is told at once, so it never shows rows the list no longer holds.
      */
     private fun getData() {
         data.clear()
+        rv?.adapter?.notifyDataSetChanged()
         getDataList()
     }
 
@@ -184,10 +185,14 @@ class ApplyFragment : BaseFragment() {
         App.testInstance?.getTaskListBy(map)?.applySchedulers()?.subscribe(object : HttpObserver<BaseResponseEntity<AppListBean>>(getMContext()
                 ?: throw NullPointerException()) {
             override fun success(t: BaseResponseEntity<AppListBean>) {
-                // Items are appended to the same list the adapter was built with, so a notify is
-                // enough and no new adapter is needed.
-                data.addAll(t.data.taskList)
-                rv?.adapter?.notifyDataSetChanged()
+                // Only the answer for the tab now chosen fills the list, in place of what an
+                // earlier answer put there; a late answer for another tab is dropped. Items go into
+                // the same list the adapter was built with, so a notify is enough.
+                if (map["type"] == type.toString()) {
+                    data.clear()
+                    data.addAll(t.data.taskList)
+                    rv?.adapter?.notifyDataSetChanged()
+                }
 
                 // The spinner is only cleared if it is showing, since a tab click also fetches
                 // without a pull gesture.
