@@ -117,8 +117,7 @@ class MovieFragment : BaseFragment() {
     }
 
     private fun errorOperation() {
-        // The WebView stays hidden from here on. Nothing shown here makes it visible again,
-        // including a reload from the bad-network text.
+        // The WebView stays hidden until a later load finishes without error (finishOperation).
         web?.visibility = View.INVISIBLE
         if (View.INVISIBLE == requireView().findViewById<HProgressBarLoading>(R.id.mTopProgress).visibility) {
             requireView().findViewById<HProgressBarLoading>(R.id.mTopProgress).visibility = View.VISIBLE
@@ -139,11 +138,12 @@ class MovieFragment : BaseFragment() {
     }
 
     /**
-     * isOK decides whether the bad-network text is hidden or shown. Tapping that text hides it
-     * again and reloads the page.
+     * isOK decides whether the bad-network text is hidden or shown, and whether the page is shown
+     * again after an earlier error. Tapping that text hides it again and reloads the page.
      */
     internal fun finishOperation(isOK: Boolean) {
         requireView().findViewById<HProgressBarLoading>(R.id.mTopProgress).setNormalProgress(100)
+        if (isOK) web?.visibility = View.VISIBLE
         requireView().findViewById<TextView>(R.id.mTvCenterBadnet).visibility = if (isOK) View.INVISIBLE else View.VISIBLE
         requireView().findViewById<TextView>(R.id.mTvCenterBadnet).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
