@@ -331,9 +331,11 @@ fun capture(v:View,mContext:Context):String{
     // so the caller never sees the failure.
     try {
         System.out.println(name)
-        val fos= FileOutputStream(name)
-        // Quality 100 is the highest the compress call accepts.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+        // The stream is closed on every path, which also flushes the picture to the file.
+        FileOutputStream(name).use { fos ->
+            // Quality 100 is the highest the compress call accepts.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+        }
         Toast.makeText(mContext, "图片保存成功", Toast.LENGTH_SHORT).show()
     }catch (e: Exception){
         e.printStackTrace()

@@ -11,6 +11,7 @@ import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
 import android.provider.Settings
+import android.support.v4.content.FileProvider
 import android.support.v7.app.AlertDialog
 import android.util.Log
 
@@ -44,11 +45,12 @@ class MultimediaUtils {
         intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         //判断内存卡是否可用，可用的话就进行存储
         if (hasSdcard()){
-            // A file Uri is used here on every API level; on API 24 and above, exposing it to the
-            // camera app throws FileUriExposedException.
+            // From API 24 a file Uri passed to the camera app throws FileUriExposedException, so
+            // the app's FileProvider hands out a content Uri that the camera may write to.
             tempFile = File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME)
             //从文件中创建uri
-            val uri = Uri.fromFile(tempFile)
+            val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) FileProvider.getUriForFile(context, "com.task.jjb.fileProvider", tempFile!!) else Uri.fromFile(tempFile)
+            intent?.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             intent?.putExtra(MediaStore.EXTRA_OUTPUT, uri)
         }
         // Without a mounted card no EXTRA_OUTPUT is set, so the camera returns only a small
@@ -59,11 +61,8 @@ class MultimediaUtils {
     // 从本地相册取照片
     fun gallery(context: Activity, type: Int){
         //1、premission
-        singlePermissions(context, Manifest.permission.READ_EXTERNAL_STORAGE)
-        // singlePermissions sets this flag from an asynchronous callback, so on a first request
-        // the check here sees the value left by an earlier call, and the picker opens only on a
-        // later attempt once the grant has been recorded.
-        if (permissionFlag){
+        // The picker opens from the permission answer itself, once this request is granted.
+        singlePermissions(context, Manifest.permission.READ_EXTERNAL_STORAGE) {
             intent = Intent(Intent.ACTION_PICK, null)
             intent?.type = "image/*"
             // 3 start
@@ -75,10 +74,8 @@ class MultimediaUtils {
      * 开源多图选择框架：知乎
      */
     fun openMatisse(context: Activity, type: Int) {
-        singlePermissions(context, Manifest.permission.READ_EXTERNAL_STORAGE)
-        // The flag is shared by every request on this instance, so a grant recorded for one
-        // permission also lets this branch run; a denial of any later request clears it again.
-        if (permissionFlag) {
+        // Matisse opens from the answer to this very request, once it is granted.
+        singlePermissions(context, Manifest.permission.READ_EXTERNAL_STORAGE) {
             Matisse.from(context)
                     .choose(MimeType.ofAll(), false)
                     .countable(true)
@@ -112,9 +109,8 @@ class MultimediaUtils {
     //判断内存卡是否可用，可用的话就进行存储
     fun startCamera(context: Activity, type: Int) {
         //0 权限
-        singlePermissions(context, Manifest.permission.CAMERA)
-        //1 camera
-        if (permissionFlag){
+        //1 camera, once this request is granted
+        singlePermissions(context, Manifest.permission.CAMERA) {
             if (hasSdcard()) {
                 // 文件夹路径
                 val pathUrl = Environment.getExternalStorageDirectory().path
@@ -164,12 +160,13 @@ class MultimediaUtils {
      * @param permission
      */
     @SuppressLint("CheckResult")
-    fun singlePermissions(context : Activity, permission : String){
+    fun singlePermissions(context : Activity, permission : String, onGranted: () -> Unit = {}){
         RxPermissions(context)
                 .requestEach(permission)
                 .subscribe { permission ->
                     if (permission.granted) {
                         permissionFlag = true
+                        onGranted()
                     } else if (permission.granted == permission.shouldShowRequestPermissionRationale) {
                         // 用户拒绝了该权限并选中『不再询问』，弹窗引导前去设置
                         Dialog(context)
