@@ -100,6 +100,7 @@ public class HomeFragmentTest {
         assertEquals(WithdrawalActivity.class.getName(), withdrawal.getComponent().getClassName());
         assertEquals("0.00", withdrawal.getStringExtra("surplusMoney"));
         assertOpens(main, list.findViewById(R.id.home_welfare_ll_one), BonusActivity.class);
+        ((ViewGroup) list.findViewById(R.id.home_welfare_arv_two)).getChildAt(0).performClick(); // no listener: nothing opens
         assertOpens(main, list.findViewById(R.id.home_welfare_ll_two), InivtaionActivity.class);
         assertOpens(main, main.findViewById(R.id.home_movie_btn), WebVideoActivity.class);
         ViewGroup proceed = list.findViewById(R.id.home_proceed_recycler);

@@ -33,9 +33,8 @@ class HomeWelfareTwoAdapter : RecyclerView.Adapter<HomeWelfareTwoAdapter.HomeWel
         // A new random number from 1000 to 5000 is drawn on every bind, so the text of an item
         // changes each time it scrolls back into view.
         viewholder.textView.text = "${(1000..5000).random()} 邀请赚1元"
-        // setOnItemClickListener must be called before any item is clicked, since the listener is
-        // dereferenced with !!.
-        viewholder.itemView.setOnClickListener { listener!!.setOnItemClickListener(viewholder.itemView, position) }
+        // Without a listener set through setOnItemClickListener a tap does nothing.
+        viewholder.itemView.setOnClickListener { listener?.setOnItemClickListener(viewholder.itemView, position) }
     }
 
     interface OnItemClickListener {
