@@ -39,11 +39,9 @@ class MovieFragment : BaseFragment() {
     override fun initView(rootView: View) {
         web = rootView.findViewById(R.id.webView) as WebView?
         webSetting = web?.getSettings()
-        // 解决https 和 http 的链接混合
         if (Build.VERSION.SDK_INT >= 21) {
-            // A value of 0 is MIXED_CONTENT_ALWAYS_ALLOW, which lets an https page load http
-            // resources. This property only exists from API 21.
-            webSetting?.mixedContentMode = 0
+            // An https page loads no http resources. This property only exists from API 21.
+            webSetting?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
     }
 
