@@ -66,11 +66,11 @@ public class WechatTaskWebViewActivity extends Activity {
 		if (TextUtils.isEmpty(color)) {
 			color = "#fc5d0e";
 		}
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setStatusBarColor(Color.parseColor(color));
 		} else {// 低版本通过在 DecorView 中加一个视图为状态栏着色
 			ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
-			View waterMask = new View(this);
+			View statusBarView = new View(this);
 			int height = 0;
 			int resourceId = getResources().getIdentifier("status_bar_height",
 					"dimen", "android");
@@ -79,13 +79,13 @@ public class WechatTaskWebViewActivity extends Activity {
 			}
 			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					height);
-			waterMask.setBackgroundColor(Color.parseColor(color));
-			decorView.addView(waterMask, params);
+			statusBarView.setBackgroundColor(Color.parseColor(color));
+			decorView.addView(statusBarView, params);
 		}
 		setContentView(R.layout.mdtec_activity_webview_common);
-		titleBar = (TitleBar) findViewById(R.id.titlebar);
-		webView = (WebView) findViewById(R.id.webview);
-		bottomLayout = (RelativeLayout) findViewById(R.id.rl_bottom);
+		titleBar = findViewById(R.id.titlebar);
+		webView = findViewById(R.id.webview);
+		bottomLayout = findViewById(R.id.rl_bottom);
 		findViewById(R.id.tv_install);
 		findViewById(R.id.progressbar);
 		findViewById(R.id.tv_progress);
@@ -237,7 +237,7 @@ public class WechatTaskWebViewActivity extends Activity {
 			shareInfo.setMiniProgramId(URLDecoder.decode(miniProgramId));
 			if (popupWindow == null) {
 				View view = LayoutInflater.from(this).inflate(SdkUtils.getResourceId("layout", "mdtec_share_view"), null);
-				backgroundView = (ImageView) view.findViewById(SdkUtils.getResourceId("id", "iv_background"));
+				backgroundView = view.findViewById(SdkUtils.getResourceId("id", "iv_background"));
 				View shareLayout = view.findViewById(SdkUtils.getResourceId("id", "ll_share"));
 				view.findViewById(SdkUtils.getResourceId("id", "ll_wechat")).setOnClickListener(new WechatShareClickListener(this, shareInfo, shareLayout));
 				View momentView = view.findViewById(SdkUtils.getResourceId("id", "ll_moment"));

@@ -21,12 +21,12 @@ public final class PermissionHelper {
 	}
 
 	public boolean isGranted(Activity activity) {
-		return Build.VERSION.SDK_INT < 23
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
 				|| activity.checkSelfPermission(PERMISSION) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	public void requestPermission(Activity activity) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			activity.requestPermissions(new String[]{PERMISSION}, REQUEST_CODE);
 		}
 	}
