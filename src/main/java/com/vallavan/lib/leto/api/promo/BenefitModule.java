@@ -74,7 +74,7 @@ public class BenefitModule extends AbsModule implements  OnActivityResultListene
      * 获取用户属性
      * @param params
      */
-    public void getUserProperty(final String response, final String params, final IApiCallback callback) {
+    public void getUserProperty(final String event, final String params, final IApiCallback callback) {
         String userId = LoginManager.getUserId(mContext);
         new UserPropertyRequest().getProperty(mContext, userId, new UserPropertyRequest.Callback() {
             @Override
@@ -89,7 +89,7 @@ public class BenefitModule extends AbsModule implements  OnActivityResultListene
                     }
                     // A success answer uses status 1, the same status the failure branch below
                     // uses.
-                    handlerCallBackResult(callback, response, 1, json);
+                    handlerCallBackResult(callback, event, 1, json);
                 }
             }
 
@@ -106,7 +106,7 @@ public class BenefitModule extends AbsModule implements  OnActivityResultListene
 
                 // Failures also answer with status 1; the caller tells them apart by the errCode
                 // and errMsg fields.
-                handlerCallBackResult(callback, response, 1, json);
+                handlerCallBackResult(callback, event, 1, json);
             }
         });
     }
@@ -115,7 +115,7 @@ public class BenefitModule extends AbsModule implements  OnActivityResultListene
      * 通知摇一摇奖励领取完成
      * @param params
      */
-    public void notifyShakeAwardResult(final String response, final String params, IApiCallback callback) {
+    public void notifyShakeAwardResult(final String event, final String params, IApiCallback callback) {
         try {
             JSONObject json = new JSONObject(params);
             String errMsg = json.optString("err_msg", "");
@@ -126,7 +126,7 @@ public class BenefitModule extends AbsModule implements  OnActivityResultListene
             // what is recorded.
             GameStatisticManager.statisticBenefitLog(mContext, _appConfig.getAppId(), StatisticEvent.LETO_BENEFITS_TAKE_GAME_COIN.ordinal(), amount, 0, 0, 0, "shake", 0);
             // If the params fail to parse, the exception is swallowed and no callback is sent.
-            callback.onResult(AbsModule.packageResultData(response, 0, null));
+            callback.onResult(AbsModule.packageResultData(event, 0, null));
         } catch (JSONException ex) {
             // 参数解析异常
         }
@@ -136,7 +136,7 @@ public class BenefitModule extends AbsModule implements  OnActivityResultListene
      * 通知领取气泡奖励获得结果
      * @param params
      */
-    public void notifyBubbleAwardResult(final String response, final String params, IApiCallback callback) {
+    public void notifyBubbleAwardResult(final String event, final String params, IApiCallback callback) {
         try {
             JSONObject json = new JSONObject(params);
             String errMsg = json.optString("err_msg", "");
@@ -144,13 +144,13 @@ public class BenefitModule extends AbsModule implements  OnActivityResultListene
             int amount = json.optInt("amount", 0);
             // This is the same log as the shake award except for the "bubble" source tag.
             GameStatisticManager.statisticBenefitLog(mContext, _appConfig.getAppId(), StatisticEvent.LETO_BENEFITS_TAKE_GAME_COIN.ordinal(), amount, 0, 0, 0, "bubble", 0);
-            callback.onResult(AbsModule.packageResultData(response, 0, null));
+            callback.onResult(AbsModule.packageResultData(event, 0, null));
         } catch (JSONException ex) {
             // 参数解析异常
         }
     }
 
-    public void setShakeIconPosition(final String response, final String params, IApiCallback callback) {
+    public void setShakeIconPosition(final String event, final String params, IApiCallback callback) {
         try {
             JSONObject json = new JSONObject(params);
             int left = json.optInt("left", 0);
@@ -172,7 +172,7 @@ public class BenefitModule extends AbsModule implements  OnActivityResultListene
         }
     }
 
-    public void getShakeIconSize(final String response, final String params, IApiCallback callback) {
+    public void getShakeIconSize(final String event, final String params, IApiCallback callback) {
         try {
             JSONObject result = new JSONObject();
             JSONObject size = new JSONObject();
@@ -180,13 +180,13 @@ public class BenefitModule extends AbsModule implements  OnActivityResultListene
             size.put("w", 152);
             size.put("h", 153);
             result.put("result", size);
-            callback.onResult(AbsModule.packageResultData(response, 0, result));
+            callback.onResult(AbsModule.packageResultData(event, 0, result));
         } catch (JSONException ex) {
 
         }
     }
 
-    public void setShakeIconVisible(final String response, final String params, IApiCallback callback) {
+    public void setShakeIconVisible(final String event, final String params, IApiCallback callback) {
         try {
             JSONObject json = new JSONObject(params);
             // A missing "visible" key hides the icon, because the default is false.
@@ -202,7 +202,7 @@ public class BenefitModule extends AbsModule implements  OnActivityResultListene
     }
 
     // 拉活
-    public void showPushAd(final String response, final String params, final IApiCallback callback) {
+    public void showPushAd(final String event, final String params, final IApiCallback callback) {
         try{
             // The callback is stored before the ad lookup, so onActivityResult can answer it once
             // PushAppActivity finishes.
@@ -210,7 +210,7 @@ public class BenefitModule extends AbsModule implements  OnActivityResultListene
             PushAdBean ad = PushAppManager.getInstance().getActivityPushAd(mContext);
             if (ad == null) {
                 // Status 1 marks failure.
-                callback.onResult(AbsModule.packageResultData(response, 1, null));
+                callback.onResult(AbsModule.packageResultData(event, 1, null));
             } else {
                 // This must be set before the activity starts, because isResultReceiver compares
                 // against it when the result comes back.
@@ -220,7 +220,7 @@ public class BenefitModule extends AbsModule implements  OnActivityResultListene
         } catch (Exception e) {
             // Any exception from the lookup or the activity start is reported as a failure, with
             // status 1.
-            callback.onResult(AbsModule.packageResultData(response, 1, null));
+            callback.onResult(AbsModule.packageResultData(event, 1, null));
         }
     }
 

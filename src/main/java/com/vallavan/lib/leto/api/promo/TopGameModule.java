@@ -31,7 +31,7 @@ public class TopGameModule extends AbsModule {
     private Map<Integer, TopGame> topGames = new HashMap<>();
 
     // 创建一个TopGame
-    public void createTopGame(final String response, final String params, IApiCallback callback) {
+    public void createTopGame(final String event, final String params, IApiCallback callback) {
         try {
             JSONObject jsonObject = new JSONObject(params);
             // A missing "buttonId" reads as 0, so calls without it all address the same entry.
@@ -42,14 +42,14 @@ public class TopGameModule extends AbsModule {
             // The button id is stored as the view tag so the view can be matched back to its
             // entry.
             topGame.setTag(buttonId);
-            callback.onResult(AbsModule.packageResultData(response, 0, null));
+            callback.onResult(AbsModule.packageResultData(event, 0, null));
         } catch (JSONException e) {
-            callback.onResult(AbsModule.packageResultData(response, 1, null));
+            callback.onResult(AbsModule.packageResultData(event, 1, null));
             e.printStackTrace();
         }
     }
 
-    public void show(final String response, final String params, IApiCallback callback) {
+    public void show(final String event, final String params, IApiCallback callback) {
         try {
             JSONObject jsonObject = new JSONObject(params);
             int buttonId = jsonObject.optInt("buttonId");
@@ -71,14 +71,14 @@ public class TopGameModule extends AbsModule {
             }
             // Success is reported immediately, before the view is shown, and also when the id is
             // unknown.
-            callback.onResult(AbsModule.packageResultData(response, 0, null));
+            callback.onResult(AbsModule.packageResultData(event, 0, null));
         } catch (JSONException e) {
-            callback.onResult(AbsModule.packageResultData(response, 1, null));
+            callback.onResult(AbsModule.packageResultData(event, 1, null));
             e.printStackTrace();
         }
     }
 
-    public void destroy(final String response, final String params, IApiCallback callback) {
+    public void destroy(final String event, final String params, IApiCallback callback) {
         try {
             JSONObject jsonObject = new JSONObject(params);
             int buttonId = jsonObject.optInt("buttonId");
@@ -88,14 +88,14 @@ public class TopGameModule extends AbsModule {
                 topGames.remove(buttonId);
             }
             // Unknown ids still get a success answer.
-            callback.onResult(AbsModule.packageResultData(response, 0, null));
+            callback.onResult(AbsModule.packageResultData(event, 0, null));
         } catch (JSONException e) {
-            callback.onResult(AbsModule.packageResultData(response, 1, null));
+            callback.onResult(AbsModule.packageResultData(event, 1, null));
             e.printStackTrace();
         }
     }
 
-    public void hide(final String response, final String params, IApiCallback callback) {
+    public void hide(final String event, final String params, IApiCallback callback) {
         try {
             JSONObject jsonObject = new JSONObject(params);
             int buttonId = jsonObject.optInt("buttonId");
@@ -104,9 +104,9 @@ public class TopGameModule extends AbsModule {
                 // INVISIBLE keeps the view's layout space; show restores it through prepare.
                 game.setVisibility(View.INVISIBLE);
             }
-            callback.onResult(AbsModule.packageResultData(response, 0, null));
+            callback.onResult(AbsModule.packageResultData(event, 0, null));
         } catch (JSONException e) {
-            callback.onResult(AbsModule.packageResultData(response, 1, null));
+            callback.onResult(AbsModule.packageResultData(event, 1, null));
             e.printStackTrace();
         }
     }

@@ -60,13 +60,13 @@ public class UpgradeGiftModule extends AbsModule {
         });
     }
 
-    public void create(String response, String params, IApiCallback callback) {
+    public void create(String event, String params, IApiCallback callback) {
         LetoTrace.d(TAG, "create");
         // Answers success without touching the listener or any state.
         callback.onResult(AbsModule.packageResultData(0, null));
     }
 
-    public void show(String response, String params, IApiCallback callback) {
+    public void show(String event, String params, IApiCallback callback) {
         LetoTrace.d(TAG, "show: " + params);
         JSONObject callbackData = null;
         try {
@@ -84,7 +84,7 @@ public class UpgradeGiftModule extends AbsModule {
         callback.onResult(AbsModule.packageResultData(0, null));
     }
 
-    public void hide(String response, String params, IApiCallback callback) {
+    public void hide(String event, String params, IApiCallback callback) {
         LetoTrace.d(TAG, "hide");
         if (Leto.getInstance() != null && Leto.getInstance().getGameUpgradeListener() != null) {
             Leto.getInstance().getGameUpgradeListener().hide((Activity)mContext, _appConfig.getAppId());
@@ -94,7 +94,7 @@ public class UpgradeGiftModule extends AbsModule {
         callback.onResult(AbsModule.packageResultData(0, null));
     }
 
-    public void notifyUpgrade(String response, String params, IApiCallback callback) {
+    public void notifyUpgrade(String event, String params, IApiCallback callback) {
         LetoTrace.d(TAG, "notifyUpgrade: " + params);
         try {
             JSONObject jsonObject = new JSONObject(params);

@@ -51,20 +51,20 @@ final class RequestCallback implements Callback {
         JSONObject data = new JSONObject();
         try {
             data.put("statusCode", response.code());
-            String data2;
+            String body;
             boolean base64 = false;
 
             String contentType = response.header("Content-Type", "application/octet-stream");
             if (!responseType.startsWith("arraybuffer")
                     && (contentType.startsWith("application/json") || contentType.startsWith("text/")
                     || responseType.startsWith("text"))) {
-                data2 = response.body().string();
+                body = response.body().string();
             } else {
                 base64 = true;
                 byte[] srcBytes = response.body().bytes();
-                data2 = Base64.encodeToString(srcBytes, Base64.NO_WRAP);
+                body = Base64.encodeToString(srcBytes, Base64.NO_WRAP);
             }
-            data.put("data", data2);
+            data.put("data", body);
             data.put("base64", base64);
 
             JSONObject headerObj = new JSONObject();

@@ -158,7 +158,7 @@ public final class RequestTaskManager {
                         }
                         Headers headers = Headers.of(OkHttpUtil.parseJsonToMap(task.header));
 
-                        Request.Builder xbuilder = new Request.Builder()
+                        Request.Builder requestBuilder = new Request.Builder()
                                 .headers(headers);
 
                         // The comparison is case-sensitive, so only the exact string "GET" takes
@@ -175,10 +175,10 @@ public final class RequestTaskManager {
                                 for (Map.Entry<String, String> entry : param.entrySet()) {
                                     urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
                                 }
-                                xbuilder.url(urlBuilder.build()).get();
+                                requestBuilder.url(urlBuilder.build()).get();
                             } else {
                                 // For GET, data that is not a JSON object is not sent.
-                                xbuilder.url(task.url).get();
+                                requestBuilder.url(task.url).get();
                             }
                         } else {//非 GET 方法
                             // Exact match, so "application/json; charset=utf-8" goes to the form
@@ -196,7 +196,7 @@ public final class RequestTaskManager {
                                     jsonData = task.data == null ? "" : task.data.toString();
                                 }
 
-                                xbuilder.url(task.url).post(RequestBody.create(MediaType.parse(contentType), jsonData));
+                                requestBuilder.url(task.url).post(RequestBody.create(MediaType.parse(contentType), jsonData));
                             } else {//其他数据类型
                                 JSONObject postData;//请求的参数
 
@@ -223,13 +223,13 @@ public final class RequestTaskManager {
                                             String[] split = temp.split("&");
                                             if (split != null && split.length > 0) {
                                                 for (String s : split) {
-                                                    String[] split1 = s.split("=");
-                                                    if (split1.length > 0) {
-                                                        if (s.length() < split1[0].length() + 1) {
+                                                    String[] keyValue = s.split("=");
+                                                    if (keyValue.length > 0) {
+                                                        if (s.length() < keyValue[0].length() + 1) {
                                                             continue;
                                                         }
-                                                        String value = s.substring(split1[0].length() + 1);
-                                                        postData.put(split1[0], value);
+                                                        String value = s.substring(keyValue[0].length() + 1);
+                                                        postData.put(keyValue[0], value);
                                                     }
                                                 }
                                             } else {
@@ -246,12 +246,12 @@ public final class RequestTaskManager {
                                             String[] split = data.split("&");
                                             if (split != null && split.length > 0) {
                                                 for (String s : split) {
-                                                    String[] split1 = s.split("=");
-                                                    if (split1.length > 0) {
-                                                        if (s.length() < split1[0].length() + 1)
+                                                    String[] keyValue = s.split("=");
+                                                    if (keyValue.length > 0) {
+                                                        if (s.length() < keyValue[0].length() + 1)
                                                             continue;
-                                                        String value = s.substring(split1[0].length() + 1);
-                                                        postData.put(split1[0], value);
+                                                        String value = s.substring(keyValue[0].length() + 1);
+                                                        postData.put(keyValue[0], value);
                                                     }
                                                 }
                                             } else {
@@ -280,11 +280,11 @@ public final class RequestTaskManager {
 
                                 // The form body is sent with task.method, so PUT and similar
                                 // methods are kept here.
-                                xbuilder.url(task.url).method(task.method, formBuilder.build());
+                                requestBuilder.url(task.url).method(task.method, formBuilder.build());
                             }
                         }
                         // The call is kept so removeTask can cancel it.
-                        task.call = OkHttpUtil.enqueue(xbuilder.build(), new RequestCallback(this, task, dataType));
+                        task.call = OkHttpUtil.enqueue(requestBuilder.build(), new RequestCallback(this, task, dataType));
                     } catch (Exception e) {
                         task.callback.onResult(AbsModule.packageResultData("request", 1, null));
                         removeTask(task.taskId);

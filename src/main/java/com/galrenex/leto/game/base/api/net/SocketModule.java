@@ -101,7 +101,7 @@ public final class SocketModule extends AbsModule {
 
             WebSocketConnection ws = connections.get(url);
             if (isBuffer) {
-                byte[] bytes = Base64.decode(data, 0);
+                byte[] bytes = Base64.decode(data, Base64.DEFAULT);
             }
             callback.onResult(packageResultData(eventName, 0, null));
         } catch (Throwable e) {

@@ -30,7 +30,7 @@ public final class UploadTaskModule extends AbsModule {
 
     // Always reports success, even when args fail to parse or no task has this id. A parse failure
     // cancels task id 0.
-    public final void abort(String callbackId, String args, IApiCallback callback) {
+    public final void abort(String eventName, String args, IApiCallback callback) {
         int taskId = 0;
         try {
             JSONObject data = new JSONObject(args);
@@ -41,12 +41,12 @@ public final class UploadTaskModule extends AbsModule {
 
         uploadManager.cancel(taskId);
 
-        callback.onResult(packageResultData(callbackId, 0, null));
+        callback.onResult(packageResultData(eventName, 0, null));
     }
 
     // Parse errors are only logged and the task is still queued. A missing taskId becomes 0. An
     // empty url, name or filePath is reported as a failure when the task is started.
-    public final void create(String callbackId, String args, IApiCallback callback) {
+    public final void create(String eventName, String args, IApiCallback callback) {
         int taskId = 0;
         String url = "";
         String name = "";

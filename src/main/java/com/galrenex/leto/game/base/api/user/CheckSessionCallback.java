@@ -29,12 +29,12 @@ final class CheckSessionCallback extends HttpCallbackDecode<Object> {
     @Override
     public final void onDataSuccess(Object obj) {
         if (obj != null) {
-            String str = new Gson().toJson(obj);
+            String json = new Gson().toJson(obj);
             try {
-                JSONObject jSONObject = new JSONObject(str);
+                JSONObject reply = new JSONObject(json);
                 // optInt gives 0 when status is absent or not numeric, so such replies count as
                 // invalid.
-                int status = jSONObject.optInt("status");
+                int status = reply.optInt("status");
                 if (status == 1) {
                     // Success carries no payload; callers see only the status code.
                     module.notifyResult(callback, event, 0, null);

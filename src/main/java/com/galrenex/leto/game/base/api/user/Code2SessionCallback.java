@@ -31,15 +31,15 @@ final class Code2SessionCallback extends HttpCallbackDecode<Object> {
     @Override
     public final void onDataSuccess(Object obj) {
         if (obj != null) {
-            String str = new Gson().toJson(obj);
+            String json = new Gson().toJson(obj);
             // Kept under its own file key, apart from the user info that UserInfoCallback caches.
-            GameUtil.saveJson(module.mContext, str, "GAME_USER_SESSION");
+            GameUtil.saveJson(module.mContext, json, "GAME_USER_SESSION");
             try {
-                JSONObject jSONObject = new JSONObject(str);
+                JSONObject reply = new JSONObject(json);
 
                 // Missing session_key yields an empty string, which is still stored and reported
                 // as success.
-                String sessionId = jSONObject.optString("session_key");
+                String sessionId = reply.optString("session_key");
                 // Key format is "leto_" + appId + "_session_key", e.g. app id 123 gives
                 // "leto_123_session_key".
                 SharePreferencesUtil.saveString(module.mContext, "leto_" + module._appConfig.getAppId() + "_session_key", sessionId);

@@ -25,16 +25,16 @@ final class LoginCodeCallback implements GetLoginCodeInteract.GetCodeListener {
     }
 
     @Override
-    public final void onSuccess(String s) {
+    public final void onSuccess(String code) {
         try {
             // An empty or null code counts as failure, so setCode is never called with it.
-            if (!TextUtils.isEmpty(s)) {
+            if (!TextUtils.isEmpty(code)) {
                 //{"code":"ffffff"}
                 JSONObject result = new JSONObject();
-                result.put("code", s);
+                result.put("code", code);
                 // Stored before notifying, so a follow-up call from the result handler already
                 // sees the new code.
-                module._appConfig.setCode(s);
+                module._appConfig.setCode(code);
                 module.notifyResult(callback, event, 0, result);
                 return;
             }
@@ -47,11 +47,11 @@ final class LoginCodeCallback implements GetLoginCodeInteract.GetCodeListener {
     }
 
     @Override
-    public final void onFail(String s, String s1) {
+    public final void onFail(String errCode, String errMsg) {
         JSONObject result = new JSONObject();
         try {
             // Falls back to a fixed message when the error text is empty or null.
-            result.put("fail", TextUtils.isEmpty(s1) ? "未知错误" : s1);
+            result.put("fail", TextUtils.isEmpty(errMsg) ? "未知错误" : errMsg);
         } catch (JSONException e) {
             e.printStackTrace();
         }

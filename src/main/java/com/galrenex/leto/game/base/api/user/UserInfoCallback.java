@@ -21,26 +21,26 @@ final class UserInfoCallback implements GetUserInfoInteract.GetUserInfoListener 
     }
 
     @Override
-    public final void onSuccess(JSONObject jSONObject) {
+    public final void onSuccess(JSONObject userInfo) {
         // Caches the latest user info so onFail can replay it when a later request fails.
-        GameUtil.saveJson(module.mContext, jSONObject.toString(), "GAME_USER_INFO");
-        module.notifyResult(callback, event, 0, jSONObject);
+        GameUtil.saveJson(module.mContext, userInfo.toString(), "GAME_USER_INFO");
+        module.notifyResult(callback, event, 0, userInfo);
     }
 
     @Override
     public final void onFail(String s, String s1) {
-        String load = GameUtil.loadStringFromFile(module.mContext, "GAME_USER_INFO");
+        String cachedJson = GameUtil.loadStringFromFile(module.mContext, "GAME_USER_INFO");
         // A cached copy is reported as success (status 0), so callers cannot tell stale data from
         // fresh.
-        if (!TextUtils.isEmpty(load)) {
-            JSONObject jSONObject = null;
+        if (!TextUtils.isEmpty(cachedJson)) {
+            JSONObject userInfo = null;
             try {
-                jSONObject = new JSONObject(load);
+                userInfo = new JSONObject(cachedJson);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             // If the cache is unreadable JSON, this still reports status 0, with a null result.
-            module.notifyResult(callback, event, 0, jSONObject);
+            module.notifyResult(callback, event, 0, userInfo);
             return;
         }
         module.notifyResult(callback, event, 1, null);

@@ -47,8 +47,8 @@ public final class UserModule extends AbsModule {
     public final void authorize(String eventName, String params, IApiCallback apiCallback) {
         JSONObject jsonObject = new JSONObject();
         try {
-            JSONObject jsonObject1 = new JSONObject(params);
-            if ("scope.record".equalsIgnoreCase(jsonObject1.optString("scope"))) {
+            JSONObject args = new JSONObject(params);
+            if ("scope.record".equalsIgnoreCase(args.optString("scope"))) {
                 if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                     jsonObject.put("errMsg", "OK");
                     // The errMsg set above is never sent; the caller only receives
@@ -80,8 +80,8 @@ public final class UserModule extends AbsModule {
     public final void login(final String event, String params, final IApiCallback callback) {
         // The endpoint is read only to check that it is configured; it is not passed to the
         // request.
-        final String temPath = SdkApi.getCode();
-        if (TextUtils.isEmpty(tempPath) || TextUtils.isEmpty(temPath)) {
+        final String url = SdkApi.getCode();
+        if (TextUtils.isEmpty(tempPath) || TextUtils.isEmpty(url)) {
             callback.onResult(packageResultData(event, 1, null));
             return;
         }
@@ -99,8 +99,8 @@ public final class UserModule extends AbsModule {
      * 调用接口获取用户信息。
      */
     public final void getUserInfo(String event, String params, final IApiCallback callback) {
-        final String temPath = SdkApi.getUserInfo();
-        if (TextUtils.isEmpty(tempPath) || TextUtils.isEmpty(temPath)) {
+        final String url = SdkApi.getUserInfo();
+        if (TextUtils.isEmpty(tempPath) || TextUtils.isEmpty(url)) {
             callback.onResult(packageResultData(event, 1, null));
             return;
         }
@@ -132,10 +132,10 @@ public final class UserModule extends AbsModule {
             sdkRequest.setSecret("1");
             sdkRequest.setJs_code(_appConfig.getCode());
 
-            HttpParamsBuild build = new HttpParamsBuild(new Gson().toJson(sdkRequest), false);
+            HttpParamsBuild httpParams = new HttpParamsBuild(new Gson().toJson(sdkRequest), false);
 
             Code2SessionCallback httpCallbackDecode = new Code2SessionCallback(this, mContext, callback, eventName);
-            RxVolley.get(url, build.getHttpParams(), httpCallbackDecode);
+            RxVolley.get(url, httpParams.getHttpParams(), httpCallbackDecode);
         } catch (Exception e) {
             e.printStackTrace();
             handlerCallBackResult(callback, eventName, 1, null);
