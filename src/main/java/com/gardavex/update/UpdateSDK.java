@@ -111,20 +111,20 @@ public class UpdateSDK {
      * Builds and shows the update dialog. It replaces any dialog this instance held before, so the
      * dismiss calls below act on the most recent one.
      */
-    private void showDialog(final Context context, final UpdateResultModel data) {
-        if (context == null || data == null) {
+    private void showDialog(final Context context, final UpdateResultModel result) {
+        if (context == null || result == null) {
             return ;
         }
 
         mDialog = new AlertDialog.Builder(context)
                 .setTitle("应用更新")
                 .setIcon(R.drawable.update_sdk_icon)
-                .setMessage(data.getData().getReleaseNote())
+                .setMessage(result.getData().getReleaseNote())
                 .setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        final String downloadUrl = data.getData().getDownloadUrl();
-                        final String appUrl = data.getData().getAppUrl();
+                        final String downloadUrl = result.getData().getDownloadUrl();
+                        final String appUrl = result.getData().getAppUrl();
 
                         // A direct download takes priority over the app URL. The app URL is opened
                         // only when downloadUrl is empty.
