@@ -96,8 +96,7 @@ class App : Application(), IIdentifierListener {
         }
         SmartRefreshLayout.setDefaultRefreshFooterCreator { context, layout ->
             //指定为经典Footer
-            val classicsFooter = ClassicsFooter(context).setDrawableSize(20f)
-            classicsFooter
+            ClassicsFooter(context).setDrawableSize(20f)
         }
         FileDownloader.setup(mContext)
 
@@ -141,8 +140,7 @@ class App : Application(), IIdentifierListener {
         sb.append("OAID: ").append(oaid).append("\n")
         sb.append("VAID: ").append(vaid).append("\n")
         sb.append("AAID: ").append(aaid).append("\n")
-        val idstext = sb.toString()
-        Log.d("MiitHelper: ", idstext)
+        Log.d("MiitHelper: ", sb.toString())
         Log.e("MiitHelper-------",oaid+"1111111111111")
         // The OAID is persisted before YwSDK is re-initialised, so it is stored even if that call
         // fails; commit() writes synchronously on whatever thread the SDK calls back on.

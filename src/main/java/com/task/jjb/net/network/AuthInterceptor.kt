@@ -43,8 +43,7 @@ class AuthInterceptor(val context: Context) : Interceptor {
         }
         // Replaces all headers on the request with the rebuilt set. The URL, method and body stay
         // unchanged.
-        val request = original.newBuilder().headers(builder.build())
-        return chain.proceed(request.build())
+        return chain.proceed(original.newBuilder().headers(builder.build()).build())
     }
 
 }

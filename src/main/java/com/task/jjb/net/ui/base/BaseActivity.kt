@@ -84,7 +84,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     private fun checkPermissions(permissions: Array<String>): Boolean {
         // Before Android 6 every permission is granted at install.
-        if (Build.VERSION.SDK_INT < 23) return true
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return true
         val missing = permissions.filter { checkSelfPermission(it) != PackageManager.PERMISSION_GRANTED }
         if (missing.isEmpty()) return true
         requestPermissions(missing.toTypedArray(), PERMISSION_REQUEST)

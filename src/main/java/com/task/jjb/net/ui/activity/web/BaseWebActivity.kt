@@ -26,7 +26,7 @@ open class BaseWebActivity: BaseActivity(){
 
     override fun initView() {
         webSetting = webView.settings
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSetting?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW;
         }
     }
@@ -144,8 +144,6 @@ open class BaseWebActivity: BaseActivity(){
     }
 
     private fun getDismissAnim(context: Context): AnimationSet {
-        val context: Context = context
-
         var animation: AlphaAnimation? = null       //渐变消失
         val alphaDuration = 1000
         animation = AlphaAnimation(1f, 0f)

@@ -26,7 +26,7 @@ class HelpActivity: BaseActivity(){
 
     override fun initView() {
         webSetting = webView.settings
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSetting?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW;
         }
     }
@@ -141,8 +141,6 @@ class HelpActivity: BaseActivity(){
     }
 
     private fun getDismissAnim(context: Context): AnimationSet {
-        val context: Context = context
-
         var animation: AlphaAnimation? = null       //渐变消失
         val alphaDuration = 1000
         animation = AlphaAnimation(1f, 0f)

@@ -43,7 +43,7 @@ class NewsWebActivity : BaseActivity() {
 
     override fun initView() {
         webSetting = webView.settings
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Pages loaded over HTTPS may not pull HTTP resources; before API 21 this setting does
             // not exist.
             webSetting?.mixedContentMode =
@@ -131,9 +131,9 @@ class NewsWebActivity : BaseActivity() {
 
                     return
                 }
-                // 4 is View.INVISIBLE, so a bar that an earlier dismiss animation hid is shown
+                // A bar that an earlier dismiss animation hid is shown
                 // again when a new load reports progress.
-                if (4 == mTopProgress.visibility)
+                if (View.INVISIBLE == mTopProgress.visibility)
                     mTopProgress.visibility = View.VISIBLE
 
                 if (newProgress >= 80) {
@@ -267,9 +267,7 @@ class NewsWebActivity : BaseActivity() {
       map.put("news_id", new_id!!)
       map.put("news_title", new_title!!)
       map.put("news_desc", new_desc!!)
-      val newsCallBack = App.instance!!.NewsCallBack(map)
-      val instance = newsCallBack
-      instance.applySchedulers()
+      App.instance!!.NewsCallBack(map).applySchedulers()
           .subscribe(object : HttpObserver<BaseResponseEntity<NewsCallBackBean>>(this) {
               override fun success(t: BaseResponseEntity<NewsCallBackBean>) {
                   // cont is already 1 from onPageEnd; setting it again on success keeps the reward

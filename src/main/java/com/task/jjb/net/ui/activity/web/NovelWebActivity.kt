@@ -30,7 +30,7 @@ class NovelWebActivity : BaseActivity() {
     override fun initView() {
         webSetting = webView.settings
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // On API 21 and above, HTTP content is never loaded inside HTTPS pages.
             webSetting?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
@@ -90,9 +90,9 @@ class NovelWebActivity : BaseActivity() {
                     return
                 }
 
-                // 4 is View.INVISIBLE; the bar is shown again for each load after a finished run
+                // The bar is shown again for each load after a finished run
                 // has hidden it.
-                if (4 == mTopProgress.visibility) {
+                if (View.INVISIBLE == mTopProgress.visibility) {
                     mTopProgress.visibility = View.VISIBLE
                 }
 
@@ -144,7 +144,7 @@ class NovelWebActivity : BaseActivity() {
     private fun errorOperation() {
         // 让webView消失掉
         webView.visibility = View.INVISIBLE
-        if (4 == mTopProgress.visibility) {
+        if (View.INVISIBLE == mTopProgress.visibility) {
             mTopProgress.visibility = View.VISIBLE
         }
         // Two chained 3.5 second steps, to 80 and then to 100, play before the error message

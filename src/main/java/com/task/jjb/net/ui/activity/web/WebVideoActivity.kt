@@ -43,7 +43,7 @@ class WebVideoActivity : BaseActivity() {
         webSetting = webView.settings
         // MIXED_CONTENT_COMPATIBILITY_MODE exists only from API 21, which is why this setting is
         // guarded.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSetting?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR
@@ -80,9 +80,7 @@ class WebVideoActivity : BaseActivity() {
         // stop.
         webSetting?.cacheMode = WebSettings.LOAD_NO_CACHE
 
-        val mWebChromeClient = WebChromeClient()
-
-        webView.webChromeClient = mWebChromeClient
+        webView.webChromeClient = WebChromeClient()
     }
 
 
@@ -95,7 +93,7 @@ class WebVideoActivity : BaseActivity() {
 
             override fun getVideoLoadingProgressView(): View? {
                 val frameLayout = FrameLayout(this@WebVideoActivity)
-                frameLayout.layoutParams = ViewGroup.LayoutParams(-1, -1)
+                frameLayout.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 return frameLayout
             }
 
