@@ -19,7 +19,7 @@ fun startAc(context: Context?, taskType: Int, url: String?, title: String?) {
 
 fun setCenterCrop(context: Context, url: String, imageview: ImageView) = context.setCenterCrop(url, imageview)
 
-fun setCenterCrop(context: Context, url: String, imageview: ImageView, flaot: Float) = context.setCenterCrop(url, imageview, flaot)
+fun setCenterCrop(context: Context, url: String, imageview: ImageView, radius: Float) = context.setCenterCrop(url, imageview, radius)
 
 fun setXWADPage(context: Context) = context.setXWADPage()
 

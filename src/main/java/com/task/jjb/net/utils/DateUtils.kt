@@ -25,8 +25,7 @@ fun Context.getNextDay(time: Long, type: String, day: Int): String {
     var cal = Calendar.getInstance()
     cal.time = currTime
     cal.add(Calendar.DAY_OF_MONTH, -day)
-    var resultTime = cal.getTime()
-    return simpleDateFormat.format(resultTime)
+    return simpleDateFormat.format(cal.getTime())
 }
 
 @SuppressLint("SimpleDateFormat")
@@ -36,8 +35,7 @@ fun Context.getTotDay(time: Long, type: String, day: Int): String {
     var cal = Calendar.getInstance()
     cal.time = currTime
     cal.add(Calendar.DAY_OF_MONTH, day)
-    var resultTime = cal.getTime()
-    return simpleDateFormat.format(resultTime)
+    return simpleDateFormat.format(cal.getTime())
 }
 
 @SuppressLint("SimpleDateFormat")
@@ -47,13 +45,11 @@ fun Context.getYesterDay(time: Long, type: String, day: Int): String {
     var cal = Calendar.getInstance()
     cal.time = currTime
     cal.add(Calendar.DAY_OF_MONTH, -day)
-    var resultTime = cal.getTime()
-    return simpleDateFormat.format(resultTime)
+    return simpleDateFormat.format(cal.getTime())
 }
 
 
 fun Context.getTime_long(time: String): Long {
-    var time = time
     var format = SimpleDateFormat("yyyy-MM-dd")
     try {
         val date = format.parse(time)

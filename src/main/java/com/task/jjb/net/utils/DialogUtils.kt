@@ -288,7 +288,7 @@ fun Context.ImageDialog(msg: String, flag: Boolean):Dialog {
     window.setBackgroundDrawableResource(android.R.color.transparent)
     val loadingImage=loadingDialog.findViewById<PhotoView>(R.id.dialog_iamge)
     //加载图片
-    Glide.with(this).load(msg).into(loadingImage as ImageView)
+    Glide.with(this).load(msg).into(loadingImage)
     loadingDialog.show()
     loadingImage.setOnClickListener {
         loadingDialog.dismiss()
@@ -296,8 +296,7 @@ fun Context.ImageDialog(msg: String, flag: Boolean):Dialog {
     // Returning true consumes the long press so the click listener that dismisses the dialog does
     // not also fire.
     loadingImage.setOnLongClickListener {
-        var tv=capture(it,this)
-        val uri = Uri.parse("file://" + tv)
+        val uri = Uri.parse("file://" + capture(it,this))
         val localIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
         localIntent.data = uri
         this@ImageDialog.sendBroadcast(localIntent)
@@ -312,12 +311,12 @@ fun Context.ImageDialog(msg: String, flag: Boolean):Dialog {
 fun capture(v:View,mContext:Context):String{
     // The pattern resolves only to the second, so two captures within the same second get the same
     // name and the later one overwrites the earlier file.
-    var mPhotoName="yy-MM-dd-HH-mm-ss"
+    var datePattern="yy-MM-dd-HH-mm-ss"
     val mUserFile=Environment.getExternalStorageDirectory()
     // Builds the target under the external storage root's DCIM folder; writing there needs storage
     // permission, and its absence surfaces as the failure toast below.
     var path=mUserFile.absoluteFile.path+"/DCIM"
-    val name=path+"/"+SimpleDateFormat(mPhotoName).format(Date())+".jpg"
+    val name=path+"/"+SimpleDateFormat(datePattern).format(Date())+".jpg"
     // Takes the root view, so the saved picture is the whole window the view sits in, not just the
     // view itself.
     val dcView=v.getRootView()

@@ -27,9 +27,8 @@ class DownLoadApk(context:Context) {
         progressDialog?.setMessage("正在下载新版本")
         progressDialog?.setCancelable(false)
 
-        var file_download_path = getSaveFilePath(downloadUrl)
-        var apkPath=file_download_path
-        HTTPCaller.getInstance().downloadFile(downloadUrl, file_download_path, null, object : ProgressUIListener() {
+        var apkPath = getSaveFilePath(downloadUrl)
+        HTTPCaller.getInstance().downloadFile(downloadUrl, apkPath, null, object : ProgressUIListener() {
             //开始下载
             override fun onUIProgressStart(totalBytes: Long) {
                 progressDialog?.setMax(totalBytes.toInt())
@@ -52,8 +51,7 @@ class DownLoadApk(context:Context) {
     }
 
     fun getSaveFilePath(fileUrl: String): String{
-        val saveDirPath = Environment.getExternalStorageDirectory().toString()+"/DownloadManagerUtil/xiaoshuo"
-        return saveDirPath
+        return Environment.getExternalStorageDirectory().toString()+"/DownloadManagerUtil/xiaoshuo"
     }
 
     private fun openAPK(fileSavePath: String) {

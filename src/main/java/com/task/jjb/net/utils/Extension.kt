@@ -124,26 +124,26 @@ fun <T> Observable<T>.applySchedulers(): Observable<T> {
  * 正常获取图片
  */
 fun Context.setCenterCrop(url: String, imageview:ImageView){
-    var url1 = url
-    if (url1==""||url1.isEmpty()){ url1="https://img.example/logo/256.png" }
-    if (url1.indexOf("http")==-1){
-        url1= "https://img.example"+url1
+    var imageUrl = url
+    if (imageUrl==""||imageUrl.isEmpty()){ imageUrl="https://img.example/logo/256.png" }
+    if (imageUrl.indexOf("http")==-1){
+        imageUrl= "https://img.example"+imageUrl
     }
-    Glide.with(this).load(url1).into(imageview)
+    Glide.with(this).load(imageUrl).into(imageview)
 }
 /**
  * 正常获取图片圆角
  */
-fun Context.setCenterCrop(url: String, imageview:ImageView,flaot:Float){
-    var url1 = url
-    if (url1==""||url1.isEmpty()){ url1="https://img.example/logo/256.png" }
-    if (url1.indexOf("http")==-1){
-        url1= "https://img.example"+url1
+fun Context.setCenterCrop(url: String, imageview:ImageView,radius:Float){
+    var imageUrl = url
+    if (imageUrl==""||imageUrl.isEmpty()){ imageUrl="https://img.example/logo/256.png" }
+    if (imageUrl.indexOf("http")==-1){
+        imageUrl= "https://img.example"+imageUrl
     }
     // CenterCrop runs before RoundedCorners, so the corners are cut on the cropped image. The
     // radius is given in dp and turned into pixels here.
-    val options = RequestOptions().transform(MultiTransformation(CenterCrop(),RoundedCorners(ScreenUtils.dp2px(this, flaot))))
-    Glide.with(this).load(url1).apply(options).into(imageview)
+    val options = RequestOptions().transform(MultiTransformation(CenterCrop(),RoundedCorners(ScreenUtils.dp2px(this, radius))))
+    Glide.with(this).load(imageUrl).apply(options).into(imageview)
 }
 /**
  * 验证手机号
@@ -186,8 +186,7 @@ private fun matches(value: String, regex: String) =
 fun Context.df(d:Double): String{
     // Always gives two decimals and at least one integer digit: 0.5 gives "0.50" and 3.14159 gives
     // "3.14".
-    val df = DecimalFormat("#0.00")
-    return df.format(d)
+    return DecimalFormat("#0.00").format(d)
 }
 /**
  * 银行卡转换格式
@@ -220,24 +219,24 @@ fun Context.createRandom(numberFlag: Boolean, length: Int):String{
     val strTable =
         if (numberFlag) "1234567890" else "1234567890abcdefghijkmnpqrstuvwxyz"
     val len = strTable.length
-    var bDone = true
+    var redraw = true
     // The whole string is drawn again until it holds at least two digits. The second table leaves
     // out l and o.
     do {
         retStr = ""
         var count = 0
         for (i in 0 until length) {
-            val  double = floor(Math.random() * len).toInt()
-            val dChar = strTable[double]
+            val  index = floor(Math.random() * len).toInt()
+            val dChar = strTable[index]
             if ('0' <= dChar && dChar <= '9') {
                 count++
             }
-            retStr += strTable[double]
+            retStr += strTable[index]
         }
         if (count >= 2) {
-            bDone = false
+            redraw = false
         }
-    } while (bDone)
+    } while (redraw)
     return retStr
 }
 /**
@@ -250,8 +249,7 @@ fun isAppInstalled(context: Context, packageName: String): Boolean {
         try {
             // Looking up an app that is not installed throws NameNotFoundException instead of
             // returning null, so the catch is the usual "not installed" path.
-            val applicationInfo = context.packageManager.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES)
-            return applicationInfo != null
+            return context.packageManager.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES) != null
         } catch (e: PackageManager.NameNotFoundException) {
             return false
         }
@@ -276,8 +274,7 @@ fun isQQClientAvailable(context: Context): Boolean {
 fun isValidIntent(context: Context, intent: Intent): Boolean {
     // True only when at least one activity can resolve the intent, so calling startActivity with
     // it will not fail for lack of a handler.
-    val packageInfo = context.packageManager.queryIntentActivities(intent, 0)
-    return !packageInfo.isEmpty()
+    return !context.packageManager.queryIntentActivities(intent, 0).isEmpty()
 }
 /**
  * 截取第一个链接

@@ -128,12 +128,12 @@ class GDTPlayVideo(
 
     override fun onError(adError: AdError?) {
         // A null adError is formatted as "null" for both code and message.
-        val str = String.format(
+        val errorMessage = String.format(
             Locale.getDefault(), "onError, error code: %d, error msg: %s",
             adError?.errorCode, adError?.errorMsg
         )
-        listenerError?.setOnItemClickListenerError(str)
-        Log.i(TAG, "onError, adError=" + str)
+        listenerError?.setOnItemClickListenerError(errorMessage)
+        Log.i(TAG, "onError, adError=" + errorMessage)
 
     }
 

@@ -48,8 +48,7 @@ class MakeMoneyPopup(mContext: Context, private val t: HomeRecommendBean) {
         t.recommend.forEach {
             var itemAwardlist:ArrayList<HomeRecommendListBean.AwardList>  = ArrayList()
             it.awardList.forEach {
-                var item:HomeRecommendListBean.AwardList = HomeRecommendListBean.AwardList(it.event,it.num,it.money,it.unit,it.groupname)
-                itemAwardlist.add(item)
+                itemAwardlist.add(HomeRecommendListBean.AwardList(it.event,it.num,it.money,it.unit,it.groupname))
             }
             popupRecommendData.add(
                 HomeRecommendListBean(
@@ -69,8 +68,7 @@ class MakeMoneyPopup(mContext: Context, private val t: HomeRecommendBean) {
         t.game.forEach {
             var itemAwardlist2:ArrayList<HomeRecommendListBean.AwardList> = ArrayList()
             it.awardList.forEach {
-                var item:HomeRecommendListBean.AwardList = HomeRecommendListBean.AwardList(it.event,it.num,it.money,it.unit,it.groupname)
-                itemAwardlist2.add(item)
+                itemAwardlist2.add(HomeRecommendListBean.AwardList(it.event,it.num,it.money,it.unit,it.groupname))
             }
             popupGameData.add(
                 HomeRecommendListBean(
@@ -90,8 +88,7 @@ class MakeMoneyPopup(mContext: Context, private val t: HomeRecommendBean) {
         t.task.forEach {
             var itemAwardlist3:ArrayList<HomeRecommendListBean.AwardList> = ArrayList()
             it.awardList.forEach {
-                var item:HomeRecommendListBean.AwardList = HomeRecommendListBean.AwardList(it.event,it.num,it.money,it.unit,it.groupname)
-                itemAwardlist3.add(item)
+                itemAwardlist3.add(HomeRecommendListBean.AwardList(it.event,it.num,it.money,it.unit,it.groupname))
             }
             popupApplyData.add(
                 HomeRecommendListBean(
@@ -163,16 +160,16 @@ class MakeMoneyPopup(mContext: Context, private val t: HomeRecommendBean) {
                 val inflater =
                     (mContext as Activity).getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 val menuView = inflater.inflate(R.layout.popup_task, null)
-                val recommend = menuView.findViewById(R.id.task_recommend) as TextView
-                val apply = menuView.findViewById(R.id.task_apply) as TextView
-                val game = menuView.findViewById(R.id.task_game) as TextView
-                val task_icon = menuView.findViewById(R.id.task_icon) as ImageView
-                val task_name = menuView.findViewById(R.id.task_name) as TextView
-                val task_num = menuView.findViewById(R.id.task_num) as TextView
-                val task_money = menuView.findViewById(R.id.task_money) as TextView
-                val task_rv = menuView.findViewById(R.id.task_rv) as RecyclerView
-                val task_left_btn = menuView.findViewById(R.id.task_left_btn) as TextView
-                val task_right_btn = menuView.findViewById(R.id.task_right_btn) as TextView
+                val recommend = menuView.findViewById<TextView>(R.id.task_recommend)
+                val apply = menuView.findViewById<TextView>(R.id.task_apply)
+                val game = menuView.findViewById<TextView>(R.id.task_game)
+                val task_icon = menuView.findViewById<ImageView>(R.id.task_icon)
+                val task_name = menuView.findViewById<TextView>(R.id.task_name)
+                val task_num = menuView.findViewById<TextView>(R.id.task_num)
+                val task_money = menuView.findViewById<TextView>(R.id.task_money)
+                val task_rv = menuView.findViewById<RecyclerView>(R.id.task_rv)
+                val task_left_btn = menuView.findViewById<TextView>(R.id.task_left_btn)
+                val task_right_btn = menuView.findViewById<TextView>(R.id.task_right_btn)
                 recommend.setSelected(true)
                 // Tapping a tab also advances that category's index, so reselecting the same tab
                 // moves to its next entry.

@@ -127,8 +127,8 @@ class MultimediaUtils {
                 // starts.
                 App.EDIT?.commit()
                 val path = Environment.getExternalStorageDirectory()
-                val uri = fileName + PHOTO_FILE_NAME
-                val outputImage = File(path, uri)
+                val photoName = fileName + PHOTO_FILE_NAME
+                val outputImage = File(path, photoName)
                 val intent: Intent
                 val tempUri: Uri
 
@@ -169,7 +169,7 @@ class MultimediaUtils {
                         onGranted()
                     } else if (permission.granted == permission.shouldShowRequestPermissionRationale) {
                         // 用户拒绝了该权限并选中『不再询问』，弹窗引导前去设置
-                        Dialog(context)
+                        showSettingsDialog(context)
                         permissionFlag = false
                     } else {
                         permissionFlag = false
@@ -181,11 +181,11 @@ class MultimediaUtils {
 
     private fun judge(context: Activity) {
         if (open == 1) {
-            Dialog(context)
+            showSettingsDialog(context)
         }
     }
 
-    private fun Dialog(context: Activity) {
+    private fun showSettingsDialog(context: Activity) {
         // Setting open to 2 makes judge skip its dialog from then on; nothing here resets it.
         open = 2
         val builder = AlertDialog.Builder(context)
@@ -207,11 +207,11 @@ class MultimediaUtils {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // Above API 16 the public application-details action opens this package's settings page;
         // older releases are reached through the settings app's own component and extra instead.
-        if (android.os.Build.VERSION.SDK_INT > 16) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
             intent.data = Uri.fromParts("package", context.packageName, null)
 
-        } else if (android.os.Build.VERSION.SDK_INT <= 16) {
+        } else if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             intent.action = Intent.ACTION_VIEW
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails")
             intent.putExtra("com.android.settings.ApplicationPkgName", context.packageName)

@@ -32,7 +32,7 @@ object SystemUtil {
      */
     @SuppressLint("MissingPermission", "HardwareIds")
     fun getIMEITwo(context: Context): String {
-        if (Build.VERSION.SDK_INT < 23) return ""
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return ""
         val manager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         return manager.getDeviceId(1) ?: ""
     }

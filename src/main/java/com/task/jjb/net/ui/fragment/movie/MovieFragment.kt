@@ -37,9 +37,9 @@ class MovieFragment : BaseFragment() {
     override fun provideContentViewId(): Int = R.layout.fragment_movie
 
     override fun initView(rootView: View) {
-        web = rootView.findViewById(R.id.webView) as WebView?
+        web = rootView.findViewById(R.id.webView)
         webSetting = web?.getSettings()
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // An https page loads no http resources. This property only exists from API 21.
             webSetting?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
@@ -64,9 +64,8 @@ class MovieFragment : BaseFragment() {
                 if (!DisplayUtil.isNetworkAvailable(activity as Context)) {
                     return
                 }
-                // A value of 4 is View.INVISIBLE, so the bar is shown again once a new load
-                // reports progress after it was hidden.
-                if (4 == requireView().findViewById<HProgressBarLoading>(R.id.mTopProgress).visibility) {
+                // The bar is shown again once a new load reports progress after it was hidden.
+                if (View.INVISIBLE == requireView().findViewById<HProgressBarLoading>(R.id.mTopProgress).visibility) {
                     requireView().findViewById<HProgressBarLoading>(R.id.mTopProgress).visibility = View.VISIBLE
                 }
                 // From 80 upward, the bar animates to 100 on its own instead of following the real
@@ -175,9 +174,9 @@ class MovieFragment : BaseFragment() {
     private fun getDismissAnim(context: Context): AnimationSet {
         val set = AnimationSet(context, null)
         // The fade goes from fully opaque to fully transparent over 1000 ms.
-        val scaleAnim = AlphaAnimation(1.0f, 0f)
-        scaleAnim.duration = 1000
-        set.addAnimation(scaleAnim)
+        val fadeAnim = AlphaAnimation(1.0f, 0f)
+        fadeAnim.duration = 1000
+        set.addAnimation(fadeAnim)
         return set
     }
 

@@ -18,8 +18,7 @@ class NewsFragmentAdapter(fm: FragmentManager, private val fragmentList: List<Ba
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        var fragment = super.instantiateItem(container, position)
-        return fragment
+        return super.instantiateItem(container, position)
     }
 
     override fun getPageTitle(position: Int): CharSequence? {

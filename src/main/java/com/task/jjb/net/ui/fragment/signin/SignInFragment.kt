@@ -30,7 +30,7 @@ import java.util.LinkedHashMap
 
 class SignInFragment : BaseActivity() {
 
-     private var id_2: String? = null
+     private var userId: String? = null
 
      private var mHasShowDownloadActive = false
      private var mIsLoaded = false
@@ -54,7 +54,7 @@ class SignInFragment : BaseActivity() {
     override fun initView() {
         // "0" is the fallback when no id is stored, and it is passed to the ad slot as the user
         // id.
-        id_2 = App.SP?.getString("id", "0")
+        userId = App.SP?.getString("id", "0")
 
 
         val ttAdManager = TTAdManagerHolder.get()
@@ -365,7 +365,7 @@ class SignInFragment : BaseActivity() {
             .setImageAcceptedSize(1080, 1920)//这个参数设置即可，不影响模板广告的size
             .setRewardName("视频收益") //奖励的名称
             .setRewardAmount(1) //奖励的数量
-            .setUserID(id_2) //用户id,必传参数
+            .setUserID(userId) //用户id,必传参数
             .setOrientation(orientation) //设置广告视频方向  VERTICAL //竖向广告视频  HORIZONTAL //横向广告视频
             .setMediaExtra(" {\"from\":\"sign\"}")
             .build()
