@@ -36,7 +36,7 @@ class AuditAwardActivity:BaseActivity() {
      * Set to 1 or 2 by the two dialog buttons just before saveData, which sends it as the "status"
      * field of each commit.
      */
-    var isPass=0
+    var auditResult=0
 
     var data: MutableList<AuditRewardBean.DataBean>? = arrayListOf()
 
@@ -48,7 +48,7 @@ class AuditAwardActivity:BaseActivity() {
      */
     var status=1
 
-    private  var id_2 =""
+    private  var taskId =""
 
     /** The host of the submitted pictures, whose paths are relative. */
     private val imageHost = System.getProperty("jjb.image.url", "https://static.imagehost.example")
@@ -56,7 +56,7 @@ class AuditAwardActivity:BaseActivity() {
     override fun initData() {
       // With no "status" extra the screen opens on the review tab.
       status =  intent.getIntExtra("status",1)
-      id_2 =intent.getStringExtra("id")
+      taskId =intent.getStringExtra("id")
         base_title.text="悬赏任务审核"
         audit_reward_rv.layoutManager=LinearLayoutManager(this)
         audit_reward_rv.adapter=object :CommonAdapter<AuditRewardBean.DataBean>(this@AuditAwardActivity,R.layout.item_audit_reward,data){
@@ -78,13 +78,13 @@ class AuditAwardActivity:BaseActivity() {
                         // every loaded row is selected, e.g. 3 of 3 yes, 2 of 3 no.
                         t?.isSelect=!t?.isSelect!!
                         audit_reward_rv.adapter!!.notifyItemChanged(position)
-                        var t=0
+                        var selectedCount=0
                         data!!.forEach {
                             if (it.isSelect){
-                                t++
+                                selectedCount++
                             }
                         }
-                        findViewById<TextView>(R.id.audit_award_select_all).isSelected= t==data?.size
+                        findViewById<TextView>(R.id.audit_award_select_all).isSelected= selectedCount==data?.size
                     }
                 })
                 val iv : ImageView? =holder?.getView<ImageView>(R.id.item_audit_icon)
@@ -176,8 +176,7 @@ class AuditAwardActivity:BaseActivity() {
                                         })
                                         // The download runs on its own thread so the long press
                                         // doesn't block the UI.
-                                        val tds=Thread(ds)
-                                        tds.start()
+                                        Thread(ds).start()
                                     }
 
                                     // Returning false leaves the long press unconsumed.
@@ -244,7 +243,7 @@ class AuditAwardActivity:BaseActivity() {
             val dialog = taskAuditDialog(this@AuditAwardActivity,true)
             dialog.findViewById<TextView>(R.id.dialog_pass)?.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View?) {
-                    this@AuditAwardActivity.isPass=2
+                    this@AuditAwardActivity.auditResult=2
                     // The reason text is trimmed and may be empty; an empty string is still sent
                     // as check_reason.
                     saveData(dialog.findViewById<EditText>(R.id.et_content)?.text.toString().trim())
@@ -253,7 +252,7 @@ class AuditAwardActivity:BaseActivity() {
             })
             dialog.findViewById<TextView>(R.id.dialog_success)?.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View?) {
-                    this@AuditAwardActivity.isPass=1
+                    this@AuditAwardActivity.auditResult=1
                     saveData(dialog.findViewById<EditText>(R.id.et_content)?.text.toString().trim())
                     dialog.dismiss()
                 }
@@ -283,7 +282,7 @@ class AuditAwardActivity:BaseActivity() {
     }
 
     /**
-     * Sends one commit request per selected row, each with the same isPass and reason. With
+     * Sends one commit request per selected row, each with the same auditResult and reason. With
      * nothing selected, no request is made. The empty success handler leaves the list unchanged
      * after a commit.
      */
@@ -292,7 +291,7 @@ class AuditAwardActivity:BaseActivity() {
             if(it.isSelect){
                 val  map =  mutableMapOf<String,String>()
                 map["id"]=it.id.toString()
-                map["status"]=isPass.toString()
+                map["status"]=auditResult.toString()
                 map["check_reason"]=messege
                 App.instance?.commitTask(map)!!.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     object : HttpObserver<BaseResponseEntity<List<String>>>(this@AuditAwardActivity){
@@ -322,7 +321,7 @@ class AuditAwardActivity:BaseActivity() {
        val  map = mutableMapOf<String,String>()
         map["pageno"]=pageno.toString()
         map["status"]=status.toString()
-        map["task_id"]= id_2
+        map["task_id"]= taskId
         // task_id comes from the "id" extra read in initData.
         App.instance?.getAuditAwardList(map)!!.applySchedulers().subscribe(object :HttpObserver<BaseResponseEntity<AuditRewardBean>>(this@AuditAwardActivity){
             override fun success(t: BaseResponseEntity<AuditRewardBean>) {

@@ -38,7 +38,7 @@ import com.zhy.adapter.recyclerview.base.ViewHolder
  */
 class BonusActivity : BaseActivity() {
 
-    var flag = false
+    var isRecommendLoaded = false
     var date: String? = null //为空为本周 last为上周
     /**
      * -1 means the first load has not been answered yet. 0 is this week and 1 is last week, set by
@@ -64,17 +64,17 @@ class BonusActivity : BaseActivity() {
         // week's ranking.
         date = ""
         setCenterCrop(this, (App.SP?.getString("headimgurl", "")).toString(), findViewById(R.id.bonus_my_icon), 50F)
-        (findViewById(R.id.bonus_my_name) as TextView).text = (App.SP?.getString("nickname", ""))!!
+        findViewById<TextView>(R.id.bonus_my_name).text = (App.SP?.getString("nickname", ""))!!
         setAdapter()
         setMoreAdapter()
     }
 
     override fun initListener() {
-        (findViewById(R.id.bonus_back) as ImageView).setOnClickListener {
+        findViewById<ImageView>(R.id.bonus_back).setOnClickListener {
             finish()
         }
         // layoutManager
-        (findViewById(R.id.bonus_hrv) as RecyclerView).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.bonus_hrv).layoutManager = LinearLayoutManager(this)
 
         findViewById<TextView>(R.id.bonus_rank_left)?.setOnClickListener {
             findViewById<TextView>(R.id.bonus_rank_left)?.isSelected = true
@@ -93,30 +93,30 @@ class BonusActivity : BaseActivity() {
             getRanking()
         }
 
-        (findViewById(R.id.bonus_open_game) as ImageView).setOnClickListener {
-            // flag becomes true only after getRecommend has built makeMoneyPopup. It goes back to
+        findViewById<ImageView>(R.id.bonus_open_game).setOnClickListener {
+            // isRecommendLoaded becomes true only after getRecommend has built makeMoneyPopup. It goes back to
             // false if a later recommend request fails.
-            if (flag){
+            if (isRecommendLoaded){
                 makeMoneyPopup?.selectorTask(R.id.bonus_open_game)
             }else{
                 showToast(this,"数据暂未加载完成,请等待")
             }
         }
 
-        (findViewById(R.id.bonus_more) as TextView).setOnClickListener {
+        findViewById<TextView>(R.id.bonus_more).setOnClickListener {
             // The rows are fetched again every time the list is opened, using the week that is
             // currently selected.
             moreFlag = !moreFlag
             if (moreFlag){
                 getMore()
-                (findViewById(R.id.bonus_rank_more_rv) as RecyclerView).visibility = View.VISIBLE
+                findViewById<RecyclerView>(R.id.bonus_rank_more_rv).visibility = View.VISIBLE
             }else{
-                (findViewById(R.id.bonus_rank_more_rv) as RecyclerView).visibility = View.GONE
+                findViewById<RecyclerView>(R.id.bonus_rank_more_rv).visibility = View.GONE
             }
         }
-        (findViewById(R.id.bonus_ts) as DrawableTextView).setOnClickListener {
+        findViewById<DrawableTextView>(R.id.bonus_ts).setOnClickListener {
             // 点击滚动到底部
-            (findViewById(R.id.bonus_sv) as ScrollView).fullScroll(ScrollView.FOCUS_DOWN)
+            findViewById<ScrollView>(R.id.bonus_sv).fullScroll(ScrollView.FOCUS_DOWN)
         }
 
     }
@@ -369,15 +369,15 @@ class BonusActivity : BaseActivity() {
         // activity is not finishing. awardList must hold at least six entries; indexes 0 to 5 are
         // read directly.
         if (!this@BonusActivity.isFinishing) {
-            (findViewById(R.id.bonus_first_award) as TextView).text="+${awardList[0].award}"
-            setCenterCrop(this@BonusActivity,awardList[0].headimgurl, findViewById(R.id.bonus_first_icon) as ImageView,50f)
-            (findViewById(R.id.bonus_second_award) as TextView).text="+${awardList[1].award}"
-            setCenterCrop(this@BonusActivity,awardList[1].headimgurl, findViewById(R.id.bonus_second_icon) as ImageView,50f)
-            (findViewById(R.id.bonus_third_award) as TextView).text="+${awardList[2].award}"
-            setCenterCrop(this@BonusActivity,awardList[2].headimgurl, findViewById(R.id.bonus_third_icon) as ImageView,50f)
-            (findViewById(R.id.bonus_fourthly_award) as TextView).text="+${awardList[3].award}"
-            (findViewById(R.id.bonus_fifth_award) as TextView).text="+${awardList[4].award}"
-            (findViewById(R.id.bonus_sixth_award) as TextView).text="+${awardList[5].award}"
+            findViewById<TextView>(R.id.bonus_first_award).text="+${awardList[0].award}"
+            setCenterCrop(this@BonusActivity,awardList[0].headimgurl, findViewById<ImageView>(R.id.bonus_first_icon),50f)
+            findViewById<TextView>(R.id.bonus_second_award).text="+${awardList[1].award}"
+            setCenterCrop(this@BonusActivity,awardList[1].headimgurl, findViewById<ImageView>(R.id.bonus_second_icon),50f)
+            findViewById<TextView>(R.id.bonus_third_award).text="+${awardList[2].award}"
+            setCenterCrop(this@BonusActivity,awardList[2].headimgurl, findViewById<ImageView>(R.id.bonus_third_icon),50f)
+            findViewById<TextView>(R.id.bonus_fourthly_award).text="+${awardList[3].award}"
+            findViewById<TextView>(R.id.bonus_fifth_award).text="+${awardList[4].award}"
+            findViewById<TextView>(R.id.bonus_sixth_award).text="+${awardList[5].award}"
         }
     }
 
@@ -389,20 +389,20 @@ class BonusActivity : BaseActivity() {
         // "type" is an empty string for this week and "last" for last week. date is never null
         // here, because initView sets it before any request is made.
         body.put("type", date!!)//为空为本周 last为上周
-        App.Companion.testInstance?.getRanking(body)?.applySchedulers()?.subscribe(object : HttpObserver<BaseResponseEntity<BonusBean>>(this) {
+        App.testInstance?.getRanking(body)?.applySchedulers()?.subscribe(object : HttpObserver<BaseResponseEntity<BonusBean>>(this) {
             @SuppressLint("SetTextI18n")
             override fun success(t: BaseResponseEntity<BonusBean>) {
                 // 显示日期
-                (findViewById(R.id.bonus_data) as TextView).text = "${t.data.welfare.startDate}-${t.data.welfare.endDate}"
-                (findViewById(R.id.bonus_time) as TextView).text = t.data.welfare.title
+                findViewById<TextView>(R.id.bonus_data).text = "${t.data.welfare.startDate}-${t.data.welfare.endDate}"
+                findViewById<TextView>(R.id.bonus_time).text = t.data.welfare.title
                 // The whole response is kept in base. The tab-switch branch below rebuilds the
                 // list from base.rankingList.
                 base = t.data
                 setAwardList(t.data.awardList)//页面初始化时显示 -红包列表
                 // 我的排名
-                (findViewById(R.id.bonus_my_rank) as TextView).text = t.data.myRanking.rankNo
-                (findViewById(R.id.bonus_my_total) as TextView).text = t.data.myRanking.income.toString()
-                (findViewById(R.id.bonus_my_money) as TextView).text = t.data.myRanking.award.toString()
+                findViewById<TextView>(R.id.bonus_my_rank).text = t.data.myRanking.rankNo
+                findViewById<TextView>(R.id.bonus_my_total).text = t.data.myRanking.income.toString()
+                findViewById<TextView>(R.id.bonus_my_money).text = t.data.myRanking.award.toString()
 
                 // On the first load the left tab is selected here, because no tab click has
                 // happened yet.
@@ -450,7 +450,7 @@ class BonusActivity : BaseActivity() {
         body.put("user_id", userId)//用户id
         // The detail request uses the same week as the list it was opened from.
         body.put("type", date!!)//为空为本周 last为上周
-        App.Companion.testInstance?.getUserRank(body)?.applySchedulers()?.subscribe(object : HttpObserver<BaseResponseEntity<List<UserDayRankBean>>>(this) {
+        App.testInstance?.getUserRank(body)?.applySchedulers()?.subscribe(object : HttpObserver<BaseResponseEntity<List<UserDayRankBean>>>(this) {
             @SuppressLint("SetTextI18n")
             override fun success(t: BaseResponseEntity<List<UserDayRankBean>>) {
                 // The rv's own list is replaced before refreshing, so it shows only this user's
@@ -481,8 +481,8 @@ class BonusActivity : BaseActivity() {
      * true shows the loading frame and hides the detail list; false does the reverse. A null
      * argument is skipped.
      */
-    fun  show2dismiss(fl: FrameLayout?,rv: RecyclerView?,boolean : Boolean){
-        if (boolean) {
+    fun  show2dismiss(fl: FrameLayout?,rv: RecyclerView?,show : Boolean){
+        if (show) {
             fl?.visibility = View.VISIBLE
             rv?.visibility = View.GONE
         } else {
@@ -497,7 +497,7 @@ class BonusActivity : BaseActivity() {
     fun getMore(){
         val body = LinkedHashMap<String, String>()
         body.put("type", date!!)//为空为本周 last为上周
-        App.Companion.testInstance?.getMore(body)?.applySchedulers()?.subscribe(object : HttpObserver<BaseResponseEntity<BonusMoreBean>>(this,true) {
+        App.testInstance?.getMore(body)?.applySchedulers()?.subscribe(object : HttpObserver<BaseResponseEntity<BonusMoreBean>>(this,true) {
             @SuppressLint("SetTextI18n")
             override fun success(t: BaseResponseEntity<BonusMoreBean>)  {
                 moreData.clear()
@@ -521,18 +521,18 @@ class BonusActivity : BaseActivity() {
      */
     fun getRecommend(){
         val body = LinkedHashMap<String, String>()
-        App.Companion.testInstance?.getRecommend(body)?.applySchedulers()?.subscribe(object : HttpObserver<BaseResponseEntity<HomeRecommendBean>>(this) {
+        App.testInstance?.getRecommend(body)?.applySchedulers()?.subscribe(object : HttpObserver<BaseResponseEntity<HomeRecommendBean>>(this) {
             @SuppressLint("SetTextI18n")
             override fun success(t: BaseResponseEntity<HomeRecommendBean>) {
                 // The popup is built from the recommend data, and only then is the open-game
                 // button allowed to show it.
                 makeMoneyPopup = MakeMoneyPopup(this@BonusActivity,t.data)
-                flag = true
+                isRecommendLoaded = true
             }
 
             override fun onError(t: Throwable) {
                 super.onError(t)
-                flag = false
+                isRecommendLoaded = false
             }
         })
     }

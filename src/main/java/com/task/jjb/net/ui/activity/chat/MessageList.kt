@@ -17,8 +17,7 @@ class MessageList : BaseActivity() {
     override fun provideContentViewId(): Int = R.layout.base_layout
 
     override fun initView() {
-        val base_title = findViewById<TextView>(R.id.base_title)
-        base_title.text = "消息列表"
+        findViewById<TextView>(R.id.base_title).text = "消息列表"
         // The list must exist before IM() fills it and before initData hands it to the adapter.
         mDatas = ArrayList()
         IM()

@@ -100,10 +100,9 @@ class ClockInActivity : BaseActivity() {
 
         //支付宝
         findViewById<LinearLayout>(R.id.activity_clock_ali).setOnClickListener {
-            val intent = Intent()
             // Result code 101 hands control back to the caller, which acts on it after this screen
             // closes.
-            setResult(101, intent)
+            setResult(101, Intent())
             finish()
         }
         findViewById<LinearLayout>(R.id.activity_clock_prix).setOnClickListener {
@@ -130,8 +129,7 @@ class ClockInActivity : BaseActivity() {
                 .subscribe(object :
                     HttpObserver<BaseResponseEntity<SignBean>>(context = this@ClockInActivity) {
                     override fun success(bean: BaseResponseEntity<SignBean>) {
-                        val data = bean.data
-                        data?.let {
+                        bean.data?.let {
                             // 签到title状态
                             findViewById<TextView>(R.id.activity_clock_sign).run {
                                 // Only status 1 leaves the sign button clickable and selected. Any
@@ -201,22 +199,22 @@ class ClockInActivity : BaseActivity() {
         rightDayStatus(false)
     }
 
-    private fun leftDayStatus(ismount: Boolean) {
-        findViewById<LinearLayout>(R.id.activity_clock_left).isSelected = ismount
-        findViewById<TextView>(R.id.activity_clock_left_tx).isSelected = ismount
-        findViewById<ImageView>(R.id.activity_clock_left_iv).isSelected = ismount
+    private fun leftDayStatus(selected: Boolean) {
+        findViewById<LinearLayout>(R.id.activity_clock_left).isSelected = selected
+        findViewById<TextView>(R.id.activity_clock_left_tx).isSelected = selected
+        findViewById<ImageView>(R.id.activity_clock_left_iv).isSelected = selected
     }
 
-    private fun midDayStatus(ismount: Boolean) {
-        findViewById<LinearLayout>(R.id.activity_clock_mid).isSelected = ismount
-        findViewById<TextView>(R.id.activity_clock_mid_tx).isSelected = ismount
-        findViewById<ImageView>(R.id.activity_clock_mid_iv).isSelected = ismount
+    private fun midDayStatus(selected: Boolean) {
+        findViewById<LinearLayout>(R.id.activity_clock_mid).isSelected = selected
+        findViewById<TextView>(R.id.activity_clock_mid_tx).isSelected = selected
+        findViewById<ImageView>(R.id.activity_clock_mid_iv).isSelected = selected
     }
 
-    private fun rightDayStatus(ismount: Boolean) {
-        findViewById<LinearLayout>(R.id.activity_clock_right).isSelected = ismount
-        findViewById<TextView>(R.id.activity_clock_right_tx).isSelected = ismount
-        findViewById<ImageView>(R.id.activity_clock_right_iv).isSelected = ismount
+    private fun rightDayStatus(selected: Boolean) {
+        findViewById<LinearLayout>(R.id.activity_clock_right).isSelected = selected
+        findViewById<TextView>(R.id.activity_clock_right_tx).isSelected = selected
+        findViewById<ImageView>(R.id.activity_clock_right_iv).isSelected = selected
     }
 
     /**

@@ -26,8 +26,7 @@ class CustomerServiceActivity : BaseActivity() {
     override fun provideContentViewId() = R.layout.activity_customer_service
 
     override fun initView() {
-        val baseTitle = findViewById<TextView>(R.id.base_title)
-        baseTitle.text = "客服中心"
+        findViewById<TextView>(R.id.base_title).text = "客服中心"
     }
 
     /**

@@ -33,7 +33,7 @@ class LoginActivity : BaseActivity(), ILoginContract.View {
 
     private var mPresenter: LoginPresenter? = null
     private var code: String? = null
-    private var id_2 = ""
+    private var userId = ""
     private var imei: String = ""
     private var gender = "0"
 
@@ -46,7 +46,7 @@ class LoginActivity : BaseActivity(), ILoginContract.View {
         App.EDIT?.putString("headimgurl", responseEntity.data.userInfo.headimgurl)
         gender = responseEntity.data.userInfo.gender
         App.EDIT?.commit()
-        id_2 = responseEntity.data.userInfo.id
+        userId = responseEntity.data.userInfo.id
         mPresenter?.getUserInfo()
     }
 
@@ -61,7 +61,7 @@ class LoginActivity : BaseActivity(), ILoginContract.View {
             startActivity(Intent(this@LoginActivity, LoginUserActivity::class.java))
             finish()
         }else{
-            JMLogin(id_2)
+            JMLogin(userId)
         }
     }
 
@@ -82,8 +82,7 @@ class LoginActivity : BaseActivity(), ILoginContract.View {
                 getImei()
                 if (Build.VERSION.SDK_INT <= 28) {
                     if (imei.isEmpty()) {
-                        var simState = SystemUtil.getSIM(this@LoginActivity)
-                        if (simState) {
+                        if (SystemUtil.getSIM(this@LoginActivity)) {
                             showToast(this@LoginActivity, "请插入SIM卡才能开启此应用")
                             return@setOnClickListener
                         }
@@ -163,10 +162,10 @@ class LoginActivity : BaseActivity(), ILoginContract.View {
     private fun JMLogin(userName: String) {
         JMessageClient.login(userName, "123456", object : BasicCallback(){
             override// 用户登录回调
-            fun gotResult(responseCode: Int, registerDesc: String?) {
+            fun gotResult(responseCode: Int, responseMessage: String?) {
                 Logger.e(
                     "JMessageClient",
-                    "JMLogin:" + responseCode + "------JMLogin:" + registerDesc
+                    "JMLogin:" + responseCode + "------JMLogin:" + responseMessage
                 )
                 if (responseCode == 801003){
                     JMRegister(userName)

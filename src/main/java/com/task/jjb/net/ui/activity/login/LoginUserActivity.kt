@@ -45,8 +45,7 @@ class LoginUserActivity : BaseActivity() {
 
         findViewById<RecyclerView>(R.id.login_user_age)?.adapter = object : CommonAdapter<String>(this, R.layout.item_string, age) {
             override fun convert(viewHolder: ViewHolder?, t: String?, position: Int) {
-                var textView = viewHolder?.getView<TextView>(R.id.item_string)
-                textView?.let {
+                viewHolder?.getView<TextView>(R.id.item_string)?.let {
                     it.text = t
                     it.isSelected = ageNum == position
                     it.setOnClickListener {
@@ -59,8 +58,7 @@ class LoginUserActivity : BaseActivity() {
 
         findViewById<RecyclerView>(R.id.login_user_profession)?.adapter = object : CommonAdapter<String>(this, R.layout.item_string, profession) {
             override fun convert(viewHolder: ViewHolder?, t: String?, position: Int) {
-                var textView = viewHolder?.getView<TextView>(R.id.item_string)
-                textView?.let {
+                viewHolder?.getView<TextView>(R.id.item_string)?.let {
                     it.text = t
                     it.isSelected = professNum == position
                     it.setOnClickListener {

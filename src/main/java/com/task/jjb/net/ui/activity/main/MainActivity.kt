@@ -411,8 +411,7 @@ class MainActivity : BaseActivity() {
         // LocalBroadcastManager, which only delivers within this process.
         filter.priority = 1000
         filter.addAction(MESSAGE_RECEIVED_ACTION)
-        val instance = LocalBroadcastManager.getInstance(this)
-        instance.registerReceiver(mMessageReceiver!!, filter)
+        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver!!, filter)
     }
 
     inner class MessageReceiver : BroadcastReceiver() {
@@ -446,7 +445,7 @@ class MainActivity : BaseActivity() {
         // The alias is read from the stored "id" preference, defaulting to an empty string. The
         // shared sequence counter is incremented before use so each request gets a new sequence
         // number.
-        bean.action = 2
+        bean.action = TagAliasOperatorHelper.ACTION_SET
         TagAliasOperatorHelper.sequence++
         bean.alias = App.SP?.getString("id", "")
         Logger.e("alias", bean.alias)

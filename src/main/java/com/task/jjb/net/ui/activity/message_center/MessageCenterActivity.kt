@@ -52,7 +52,7 @@ class MessageCenterActivity : BaseActivity() {
         mShareListener = CustomShareListener(this)
         // The "flag" extra only controls the indicator on the first row; it defaults to false when
         // the extra is absent.
-        booleanExtra = intent.getBooleanExtra("flag", false)
+        showTaskIndicator = intent.getBooleanExtra("flag", false)
     }
 
     //分享
@@ -153,10 +153,10 @@ class MessageCenterActivity : BaseActivity() {
      * Fixed three-row list; click handling in the adapter relies on this order by position.
      */
     val data: MutableList<ItemBean> = ArrayList()
-    private var booleanExtra = false
+    private var showTaskIndicator = false
 
     /**
-     * Called after initView, so mShareAction and booleanExtra are already set when rows bind.
+     * Called after initView, so mShareAction and showTaskIndicator are already set when rows bind.
      */
     override fun initData() {
         val bean1 = ItemBean()
@@ -184,7 +184,7 @@ class MessageCenterActivity : BaseActivity() {
                 // Only row 0 can show the indicator; other rows always reset it to GONE because
                 // views are recycled.
                 if (position == 0) {
-                    if (booleanExtra) {
+                    if (showTaskIndicator) {
                         holder?.getView<ImageView>(R.id.item_msg_ic)?.visibility = View.VISIBLE
                     } else {
                         holder?.getView<ImageView>(R.id.item_msg_ic)?.visibility = View.GONE
@@ -200,7 +200,7 @@ class MessageCenterActivity : BaseActivity() {
                         0 -> {
                             startActivity(Intent(context, MessageTaskActivity::class.java))
                             // Hides the indicator on the clicked view only; rebinding reads
-                            // booleanExtra again, which is never cleared.
+                            // showTaskIndicator again, which is never cleared.
                             holder?.getView<ImageView>(R.id.item_msg_ic)?.visibility = View.GONE
                         }
                         1 -> {

@@ -110,7 +110,7 @@ class MyRewardActivity:BaseActivity() {
                 holder?.setOnClickListener(R.id.item_audit_reward_suspended, object :View.OnClickListener{
                     override fun onClick(p0: View?) {
                         // Sends the opposite of the current isSuspend: a row with isSuspend 1
-                        // sends 0, any other value sends 1. The label at line 102 shows the
+                        // sends 0, any other value sends 1. The label set above shows the
                         // action, "开启" when isSuspend is 1.
                         if (t?.isSuspend == 1){
                             // suspend is an activity field read later inside suspended(). It must
@@ -157,8 +157,8 @@ class MyRewardActivity:BaseActivity() {
 
 
 
-                val imgIndex = t?.submitPicture
-                if (!TextUtils.isEmpty(imgIndex)){
+                val submitPicture = t?.submitPicture
+                if (!TextUtils.isEmpty(submitPicture)){
                     var rv_img = holder?.getView<RecyclerView>(R.id.item_audit_reward_rv)
 
                     val list_img = mutableListOf<String>()

@@ -100,7 +100,7 @@ class IncomeFragment : BaseFragment() {
      * Shows the placeholder when the list is empty, otherwise the refresh layout. Then it ends
      * both refresh and load-more with the given result, whichever one was running.
      */
-    private fun selectorV2G(boolean: Boolean) {
+    private fun selectorV2G(success: Boolean) {
         if (data.isEmpty()) {
             base_bg?.visibility = View.VISIBLE
             base_sr?.visibility = View.GONE
@@ -108,7 +108,7 @@ class IncomeFragment : BaseFragment() {
             base_bg?.visibility = View.GONE
             base_sr?.visibility = View.VISIBLE
         }
-        base_sr?.finishRefresh(boolean)
-        base_sr?.finishLoadMore(boolean)
+        base_sr?.finishRefresh(success)
+        base_sr?.finishLoadMore(success)
     }
 }

@@ -100,7 +100,7 @@ class SpendingFragment : BaseFragment() {
      * Shows the empty view when no rows exist and the list otherwise, then ends both refresh and
      * load-more with the given success flag.
      */
-    private fun selectorV2G(boolean: Boolean) {
+    private fun selectorV2G(success: Boolean) {
         if (data.isEmpty()) {
             base_bg?.visibility = View.VISIBLE
             base_sr?.visibility = View.GONE
@@ -108,7 +108,7 @@ class SpendingFragment : BaseFragment() {
             base_bg?.visibility = View.GONE
             base_sr?.visibility = View.VISIBLE
         }
-        base_sr?.finishRefresh(boolean)
-        base_sr?.finishLoadMore(boolean)
+        base_sr?.finishRefresh(success)
+        base_sr?.finishLoadMore(success)
     }
 }

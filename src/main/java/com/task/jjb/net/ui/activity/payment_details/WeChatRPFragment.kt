@@ -99,7 +99,7 @@ class WeChatRPFragment : BaseFragment() {
      * Shows the empty view when no rows exist and the list otherwise, then ends both refresh and
      * load-more with the given success flag.
      */
-    private fun selectorV2G(boolean: Boolean) {
+    private fun selectorV2G(success: Boolean) {
         if (data.isEmpty()) {
             base_bg?.visibility = View.VISIBLE
             base_sr?.visibility = View.GONE
@@ -107,7 +107,7 @@ class WeChatRPFragment : BaseFragment() {
             base_bg?.visibility = View.GONE
             base_sr?.visibility = View.VISIBLE
         }
-        base_sr?.finishRefresh(boolean)
-        base_sr?.finishLoadMore(boolean)
+        base_sr?.finishRefresh(success)
+        base_sr?.finishLoadMore(success)
     }
 }

@@ -112,7 +112,7 @@ class RedPackageActivity : BaseActivity() {
      * Shows the empty hint or the list depending on data, then ends both refresh and load-more
      * with the same success flag.
      */
-    private fun selectorV2G(enable: Boolean) {
+    private fun selectorV2G(success: Boolean) {
         if (data.isEmpty()) {
             findViewById<DrawableTextView>(R.id.base_bg)?.visibility = View.VISIBLE//无数据显示
             findViewById<SmartRefreshLayout>(R.id.base_sr)?.visibility = View.GONE//无数据隐藏
@@ -121,8 +121,8 @@ class RedPackageActivity : BaseActivity() {
             findViewById<SmartRefreshLayout>(R.id.base_sr)?.visibility = View.VISIBLE//有数据显示
         }
         // Both spinners are finished, because this is shared by refresh and load-more results.
-        findViewById<SmartRefreshLayout>(R.id.base_sr)?.finishRefresh(enable)
-        findViewById<SmartRefreshLayout>(R.id.base_sr)?.finishLoadMore(enable)
+        findViewById<SmartRefreshLayout>(R.id.base_sr)?.finishRefresh(success)
+        findViewById<SmartRefreshLayout>(R.id.base_sr)?.finishLoadMore(success)
     }
 
     override fun provideContentViewId(): Int = R.layout.activity_red_package

@@ -21,7 +21,7 @@ class NewVipActivity : BaseActivity() {
     /**
      * Default card id used by pay() until getCard answers; a tap before then buys card "5".
      */
-    private var id_2 = "5"//vip卡id
+    private var cardId = "5"//vip卡id
     override fun provideContentViewId(): Int {
         return R.layout.activity_new_vip
     }
@@ -97,7 +97,7 @@ class NewVipActivity : BaseActivity() {
         mCompositeSubscription!!.add(App.instance?.getCard(map)!!.applySchedulers().subscribe(object :
             HttpObserver<BaseResponseEntity<NewVipBean>>(this) {
             override fun success(t: BaseResponseEntity<NewVipBean>) {
-                id_2 = t.data?.id!!
+                cardId = t.data?.id!!
 
             }
         }))
@@ -106,7 +106,7 @@ class NewVipActivity : BaseActivity() {
     //微信支付
     private fun pay() {
         val map = LinkedHashMap<String, String>()
-        map["card_id"] = id_2
+        map["card_id"] = cardId
         mCompositeSubscription!!.add(App.instance?.buyCard(map)!!.applySchedulers().subscribe(object :
             HttpObserver<BaseResponseEntity<BuyCardBean>>(this) {
             override fun success(t: BaseResponseEntity<BuyCardBean>) {
