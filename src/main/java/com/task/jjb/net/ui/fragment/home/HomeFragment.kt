@@ -65,7 +65,7 @@ class HomeFragment : BaseFragment(), IHomeContract.View, IItemPopupListener, IAu
 
     private var popup: Boolean = false//是否有弹窗
 
-    private var flag: Boolean = true
+    private var canPlayVideo: Boolean = true
     private var watchVideoNum: Int = 0
     var show: Boolean = true
     var playFlag: Boolean = false
@@ -84,7 +84,7 @@ class HomeFragment : BaseFragment(), IHomeContract.View, IItemPopupListener, IAu
     // 视频回调
     override fun playVideo() {
         // Same rules as the home_video_btn click handler in initListener; change both together.
-        if (flag) {
+        if (canPlayVideo) {
             // Six views is the daily limit; the count comes from the server in getIndex and only
             // grows by one per opened ad.
             if (watchVideoNum == 6) {
@@ -109,9 +109,9 @@ class HomeFragment : BaseFragment(), IHomeContract.View, IItemPopupListener, IAu
      */
     private val countDownTimer: CountDownTimer? = object : CountDownTimer(60050, 1000) {
         override fun onTick(millisUntilFinished: Long) {
-            // While the timer runs, flag stays false, so a tap on the video button only shows the
+            // While the timer runs, canPlayVideo stays false, so a tap on the video button only shows the
             // dialog and does not open another ad.
-            flag = false
+            canPlayVideo = false
             // The countdown seconds minus one; with 59990 ms left this gives 58. dialogTime and
             // the button show the same value.
             val t: String = (millisUntilFinished.toInt() / 1000 - 1).toString()
@@ -122,7 +122,7 @@ class HomeFragment : BaseFragment(), IHomeContract.View, IItemPopupListener, IAu
         override fun onFinish() {
             // Clearing the wait re-enables playing. The ad player is asked to load again so the
             // next tap has one ready.
-            flag = true
+            canPlayVideo = true
             view!!.findViewById<TextView>(R.id.home_video_btn).text = "马上看"
             playVideoAdvertising?.playVideo()
         }
@@ -146,10 +146,10 @@ class HomeFragment : BaseFragment(), IHomeContract.View, IItemPopupListener, IAu
         // only on the first index load, not on refreshes.
         if (redStatus == 1) {
             //签到红点
-            val ad = mContext?.homeSignDialog()
-            if (ad != null) {
-                ad.findViewById<ImageView>(R.id.home_task).setOnClickListener {
-                    ad.dismiss()
+            val signDialog = mContext?.homeSignDialog()
+            if (signDialog != null) {
+                signDialog.findViewById<ImageView>(R.id.home_task).setOnClickListener {
+                    signDialog.dismiss()
                     val activity = activity//获得父类的activity
                     if (activity != null) {
                         val intent = Intent(activity, SignInFragment::class.java)
@@ -317,7 +317,7 @@ class HomeFragment : BaseFragment(), IHomeContract.View, IItemPopupListener, IAu
         view!!.findViewById<TextView>(R.id.home_video_btn).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(view: View?) {
-                if (flag) {
+                if (canPlayVideo) {
                     if (watchVideoNum == 6) {
                         dialogNum?.text = "今日观看已完成"
                         homeVideoDialog?.show()

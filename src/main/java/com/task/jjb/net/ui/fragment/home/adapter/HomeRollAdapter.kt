@@ -19,21 +19,21 @@ import com.task.jjb.net.utils.startAc
 
 /**
  * Auto-scrolling feed of completed tasks that repeats data endlessly; playing a video is handed to
- * lintent.
+ * autoRollingItem.
  */
 class HomeRollAdapter(
     private val context: Context,
     private val data: List<IndexBean.Allin>,
-    lintent: IAutoRollingItem
+    autoRollingItem: IAutoRollingItem
 ) : RecyclerView.Adapter<HomeRollAdapter.HomeRollViewHolder>() {
 
     private var dataPosition: Int = 0
     private var listener: OnItemClickListener? = null
 
-    var lintent: IAutoRollingItem
+    var autoRollingItem: IAutoRollingItem
 
     init {
-        this.lintent = lintent
+        this.autoRollingItem = autoRollingItem
     }
 
     interface OnItemClickListener {
@@ -95,14 +95,14 @@ class HomeRollAdapter(
         // A new listener is set on every bind, so it always acts on the item just bound.
         viewholder.itemView.setOnClickListener {
             // Routing by task type: "1" uses taskId, "2" uses adlink with adname as the title,
-            // "91" plays a video through lintent, "92" and "93" need no arguments, and anything
+            // "91" plays a video through autoRollingItem, "92" and "93" need no arguments, and anything
             // else uses adid with code 3.
             if (data[newPosition].taskType.equals("1")) {
                 startAc(context, 1, data[newPosition].taskId, "")
             } else if (data[newPosition].taskType.equals("2")) {
                 startAc(context, 2, data[newPosition].adlink, data[newPosition].adname)
             } else if (data[newPosition].taskType.equals("91")) {
-                lintent.playVideo()
+                autoRollingItem.playVideo()
             } else if (data[newPosition].taskType.equals("92")) {
                 startAc(context, 92, "", "")
             } else if (data[newPosition].taskType.equals("93")) {

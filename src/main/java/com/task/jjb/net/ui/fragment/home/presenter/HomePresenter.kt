@@ -38,7 +38,7 @@ import java.io.File
 
 class HomePresenter : IHomeContract.Presenter {
     var makeMoneyPopup: MakeMoneyPopup? = null
-    internal  var flag = false//下载完成标记
+    internal  var downloaded = false//下载完成标记
     private var update = false//下载中标记
     var updateLoad: Int = 0//更新弹窗已显示标记
 
@@ -168,7 +168,7 @@ class HomePresenter : IHomeContract.Presenter {
         })
     }
 
-    private fun downApk(s: String, updateText: String) {
+    private fun downApk(updateStatus: String, updateText: String) {
         val config = HttpConfig()
         config.isAgent = true//开启代理调试
         config.setDebug(true)//开启接口调试
@@ -178,7 +178,7 @@ class HomePresenter : IHomeContract.Presenter {
         HTTPCaller.getInstance().setHttpConfig(config)
 
         var path = Environment.getExternalStorageDirectory().absoluteFile.path + "/jjb.apk"
-        val file = System.getProperty("jjb.apk.url", "https://downloads.example/apk/app-release.apk")
+        val apkUrl = System.getProperty("jjb.apk.url", "https://downloads.example/apk/app-release.apk")
         val uploadProgress = UploadProgress(mContext!!, updateText, false)
         val dialog_pb = uploadProgress.findViewById<ProgressBar>(R.id.dialog_pb)
         val num = uploadProgress.findViewById<TextView>(R.id.dialog_num)
@@ -187,7 +187,7 @@ class HomePresenter : IHomeContract.Presenter {
 
         // Only updateStatus "1" hides the close icon, which makes the update mandatory. Any other
         // value lets the user close the dialog, and the home data is loaded right away.
-        if (s == "1") {
+        if (updateStatus == "1") {
             imgFail.visibility = View.GONE
         } else {
             imgFail.visibility = View.VISIBLE
@@ -210,13 +210,13 @@ class HomePresenter : IHomeContract.Presenter {
 
         btn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                if (flag) {
+                if (downloaded) {
                     openAPK(path);
                 } else {
                     btn.visibility = View.GONE
                     num.visibility = View.VISIBLE
 
-                    HTTPCaller.getInstance().downloadFile(file, path, null, object : ProgressUIListener() {
+                    HTTPCaller.getInstance().downloadFile(apkUrl, path, null, object : ProgressUIListener() {
                         override fun onUIProgressChanged(numBytes: Long, totalBytes: Long, percent: Float, speed: Float) {
                             Log.i("ansen", "dowload file content numBytes:" + numBytes + " totalBytes:" + totalBytes + " percent:" + percent + " speed:" + speed)
                             // While update is true, the close icon refuses to dismiss the dialog.
@@ -230,11 +230,11 @@ class HomePresenter : IHomeContract.Presenter {
                                     dialog_pb.progress = progress
                                 }
                             }).start()
-                            // The install is started only when percent reaches exactly 1. flag
+                            // The install is started only when percent reaches exactly 1. downloaded
                             // then lets a later button tap reopen the installer without
                             // downloading again.
                             if (percent == 1f) {
-                                flag = true
+                                downloaded = true
                                 update = false
                                 btn.visibility = View.VISIBLE
                                 openAPK(path);
@@ -248,11 +248,11 @@ class HomePresenter : IHomeContract.Presenter {
 
     internal fun openAPK(fileSavePath: String) {
         val file = File(fileSavePath)
-        // A downloaded file that fails the signature check is deleted and flag is cleared, so the
+        // A downloaded file that fails the signature check is deleted and downloaded is cleared, so the
         // next button tap downloads again instead of reopening the rejected file.
         if (!isSignedLikeThisApp(fileSavePath)) {
             file.delete()
-            flag = false
+            downloaded = false
             return
         }
         val intent = Intent(Intent.ACTION_VIEW)

@@ -25,8 +25,8 @@ public class AD2ViewHolder implements ViewHolder {
         // Inflated with no parent, so root layout params from the XML are dropped; the pager sizes
         // the page itself.
         View view = LayoutInflater.from(context).inflate(R.layout.home_item_adv, null);
-        mImageView = (ImageView) view.findViewById(R.id.banner_image);
-        mTvDescribe = (TextView) view.findViewById(R.id.tv_describe);
+        mImageView = view.findViewById(R.id.banner_image);
+        mTvDescribe = view.findViewById(R.id.tv_describe);
         return view;
     }
 

@@ -20,7 +20,7 @@ public class ADV2ViewPagerViewHolder extends BaseViewHolder {
 
     public ADV2ViewPagerViewHolder(View view, Context context) {
         super(view);
-        circleView = (ViewPager) view.findViewById(R.id.bt_circle_view_pager);
+        circleView = view.findViewById(R.id.bt_circle_view_pager);
         this.context = context;
     }
 

@@ -23,7 +23,7 @@ public class ADVViewPagerHolder extends BaseViewHolder {
 
     public ADVViewPagerHolder(View view, Context context) {
         super(view);
-        circleView = (CircleViewPager) view.findViewById(R.id.cycleViewPager);
+        circleView = view.findViewById(R.id.cycleViewPager);
         this.context = context;
     }
 

@@ -24,8 +24,8 @@ public class ADViewHolder implements ViewHolder {
         mContext = context;
         // Inflated without a parent, so root layout params in the XML are ignored.
         View view = LayoutInflater.from(context).inflate(R.layout.home_item_adv, null);
-        mImageView = (ImageView) view.findViewById(R.id.banner_image);
-        mTvDescribe = (TextView) view.findViewById(R.id.tv_describe);
+        mImageView = view.findViewById(R.id.banner_image);
+        mTvDescribe = view.findViewById(R.id.tv_describe);
         return view;
     }
 

@@ -29,14 +29,14 @@ public class AwardListViewHolder extends BaseViewHolder {
     public AwardListViewHolder(View itemView, Context context) {
         super(itemView);
         this.mContext = context;
-        this.item_home_rv_iv = (ImageView) itemView.findViewById(R.id.item_home_rv_iv);
-        this.item_home_rv_name = (TextView) itemView.findViewById(R.id.item_home_rv_name);
-        this.item_home_rv_price = (TextView) itemView.findViewById(R.id.item_home_rv_price);
-        this.item_home_rv_got = (TextView) itemView.findViewById(R.id.item_home_rv_got);
-        this.item_home_rv_surplus = (TextView) itemView.findViewById(R.id.item_home_rv_surplus);
+        this.item_home_rv_iv = itemView.findViewById(R.id.item_home_rv_iv);
+        this.item_home_rv_name = itemView.findViewById(R.id.item_home_rv_name);
+        this.item_home_rv_price = itemView.findViewById(R.id.item_home_rv_price);
+        this.item_home_rv_got = itemView.findViewById(R.id.item_home_rv_got);
+        this.item_home_rv_surplus = itemView.findViewById(R.id.item_home_rv_surplus);
         this.title_view = itemView.findViewById(R.id.title_view);
-        item_home_rv_ll = (LinearLayout) itemView.findViewById(R.id.item_home_rv_ll);
-        item_home_rv_vip = (TextView) itemView.findViewById(R.id.item_home_rv_vip);
+        item_home_rv_ll = itemView.findViewById(R.id.item_home_rv_ll);
+        item_home_rv_vip = itemView.findViewById(R.id.item_home_rv_vip);
     }
 
     public void init(final HomeScreenBean mData, int position) {

@@ -7,7 +7,6 @@ import android.widget.TextView
 import com.task.jjb.R
 import com.task.jjb.net.ui.fragment.home.adapter.HomeChoicenessViewHolder
 import com.task.jjb.net.ui.fragment.home.model.IndexBean
-import com.task.jjb.net.ui.fragment.home.model.IndexBean.Recommend
 import com.task.jjb.net.ui.fragment.home.model.RecommendBean
 import com.task.jjb.net.utils.circle_viewpage.CircleViewPager
 import com.task.jjb.net.utils.circle_viewpage.holder.HolderCreator
@@ -42,8 +41,8 @@ class ChoicenessViewHolder(itemView: View, mContext: Context) : BaseViewHolder(i
         if (recommend.rec1.isNotEmpty()){
             // Each non-empty rec1 list must hold at least two entries: the first becomes the Rec
             // half and the second the Reb half of one page.
-            val rec = RecommendBean.Rec((recommend.rec1[0] as Recommend.Rec1).title, (recommend.rec1[0] as Recommend.Rec1).icon, (recommend.rec1[0] as Recommend.Rec1).type, (recommend.rec1[0] as Recommend.Rec1).adlink, (recommend.rec1[0] as Recommend.Rec1).money, (recommend.rec1[0] as Recommend.Rec1).unit, (recommend.rec1[0] as Recommend.Rec1).num, (recommend.rec1[0] as Recommend.Rec1).taskType, (recommend.rec1[0] as Recommend.Rec1).adid, (recommend.rec1[0] as Recommend.Rec1).intro)
-            val reb = RecommendBean.Reb((recommend.rec1[1] as Recommend.Rec1).title, (recommend.rec1[1] as Recommend.Rec1).icon, (recommend.rec1[1] as Recommend.Rec1).type, (recommend.rec1[1] as Recommend.Rec1).adlink, (recommend.rec1[1] as Recommend.Rec1).money, (recommend.rec1[1] as Recommend.Rec1).unit, (recommend.rec1[1] as Recommend.Rec1).num, (recommend.rec1[1] as Recommend.Rec1).taskType, (recommend.rec1[1] as Recommend.Rec1).adid, (recommend.rec1[1] as Recommend.Rec1).intro)
+            val rec = RecommendBean.Rec(recommend.rec1[0].title, recommend.rec1[0].icon, recommend.rec1[0].type, recommend.rec1[0].adlink, recommend.rec1[0].money, recommend.rec1[0].unit, recommend.rec1[0].num, recommend.rec1[0].taskType, recommend.rec1[0].adid, recommend.rec1[0].intro)
+            val reb = RecommendBean.Reb(recommend.rec1[1].title, recommend.rec1[1].icon, recommend.rec1[1].type, recommend.rec1[1].adlink, recommend.rec1[1].money, recommend.rec1[1].unit, recommend.rec1[1].num, recommend.rec1[1].taskType, recommend.rec1[1].adid, recommend.rec1[1].intro)
             // One RecommendBean holds a Rec and a Reb pair, so each non-empty group adds exactly
             // one page to the pager.
             val bean = RecommendBean(rec,reb)
@@ -52,16 +51,16 @@ class ChoicenessViewHolder(itemView: View, mContext: Context) : BaseViewHolder(i
         if (recommend.rec2.isNotEmpty()){
             // The rec2 group follows the same rule: at least two entries, with index 0 as Rec and
             // index 1 as Reb.
-            val rec = RecommendBean.Rec((recommend.rec2[0] as Recommend.Rec2).title, (recommend.rec2[0] as Recommend.Rec2).icon, (recommend.rec2[0] as Recommend.Rec2).type, (recommend.rec2[0] as Recommend.Rec2).adlink, (recommend.rec2[0] as Recommend.Rec2).money, (recommend.rec2[0] as Recommend.Rec2).unit, (recommend.rec2[0] as Recommend.Rec2).num, (recommend.rec2[0] as Recommend.Rec2).taskType, (recommend.rec2[0] as Recommend.Rec2).adid, (recommend.rec2[0] as Recommend.Rec2).intro)
-            val reb = RecommendBean.Reb((recommend.rec2[1] as Recommend.Rec2).title, (recommend.rec2[1] as Recommend.Rec2).icon, (recommend.rec2[1] as Recommend.Rec2).type, (recommend.rec2[1] as Recommend.Rec2).adlink, (recommend.rec2[1] as Recommend.Rec2).money, (recommend.rec2[1] as Recommend.Rec2).unit, (recommend.rec2[1] as Recommend.Rec2).num, (recommend.rec2[1] as Recommend.Rec2).taskType, (recommend.rec2[1] as Recommend.Rec2).adid, (recommend.rec2[1] as Recommend.Rec2).intro)
+            val rec = RecommendBean.Rec(recommend.rec2[0].title, recommend.rec2[0].icon, recommend.rec2[0].type, recommend.rec2[0].adlink, recommend.rec2[0].money, recommend.rec2[0].unit, recommend.rec2[0].num, recommend.rec2[0].taskType, recommend.rec2[0].adid, recommend.rec2[0].intro)
+            val reb = RecommendBean.Reb(recommend.rec2[1].title, recommend.rec2[1].icon, recommend.rec2[1].type, recommend.rec2[1].adlink, recommend.rec2[1].money, recommend.rec2[1].unit, recommend.rec2[1].num, recommend.rec2[1].taskType, recommend.rec2[1].adid, recommend.rec2[1].intro)
             val bean = RecommendBean(rec,reb)
             recommendList.add(bean)
         }
          if (recommend.rec3.isNotEmpty()){
              // The rec3 group follows the same rule. Page order is always rec1, then rec2, then
              // rec3, with empty groups skipped.
-             val rec = RecommendBean.Rec((recommend.rec3[0] as Recommend.Rec3).title, (recommend.rec3[0] as Recommend.Rec3).icon, (recommend.rec3[0] as Recommend.Rec3).type, (recommend.rec3[0] as Recommend.Rec3).adlink, (recommend.rec3[0] as Recommend.Rec3).money, (recommend.rec3[0] as Recommend.Rec3).unit, (recommend.rec3[0] as Recommend.Rec3).num, (recommend.rec3[0] as Recommend.Rec3).taskType, (recommend.rec3[0] as Recommend.Rec3).adid, (recommend.rec3[0] as Recommend.Rec3).intro)
-             val reb = RecommendBean.Reb((recommend.rec3[1] as Recommend.Rec3).title, (recommend.rec3[1] as Recommend.Rec3).icon, (recommend.rec3[1] as Recommend.Rec3).type, (recommend.rec3[1] as Recommend.Rec3).adlink, (recommend.rec3[1] as Recommend.Rec3).money, (recommend.rec3[1] as Recommend.Rec3).unit, (recommend.rec3[1] as Recommend.Rec3).num, (recommend.rec3[1] as Recommend.Rec3).taskType, (recommend.rec3[1] as Recommend.Rec3).adid, (recommend.rec3[1] as Recommend.Rec3).intro)
+             val rec = RecommendBean.Rec(recommend.rec3[0].title, recommend.rec3[0].icon, recommend.rec3[0].type, recommend.rec3[0].adlink, recommend.rec3[0].money, recommend.rec3[0].unit, recommend.rec3[0].num, recommend.rec3[0].taskType, recommend.rec3[0].adid, recommend.rec3[0].intro)
+             val reb = RecommendBean.Reb(recommend.rec3[1].title, recommend.rec3[1].icon, recommend.rec3[1].type, recommend.rec3[1].adlink, recommend.rec3[1].money, recommend.rec3[1].unit, recommend.rec3[1].num, recommend.rec3[1].taskType, recommend.rec3[1].adid, recommend.rec3[1].intro)
              val bean = RecommendBean(rec,reb)
              recommendList.add(bean)
          }

@@ -3,6 +3,7 @@ package com.task.jjb.net.ui.fragment.home.viewholder
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import android.view.animation.Animation
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -19,7 +20,7 @@ class HeaderTopViewHolder(itemView: View, mContext: Context) : BaseViewHolder(it
 
     private var mContext: Context
     private var menuWindow: SelectPicPopupWindow? = null
-    private var lintent: IItemPopupListener? = null
+    private var popupListener: IItemPopupListener? = null
 
     private val home_title_make_money: RelativeLayout? = itemView.findViewById(R.id.home_title_make_money)
 
@@ -34,15 +35,15 @@ class HeaderTopViewHolder(itemView: View, mContext: Context) : BaseViewHolder(it
         this.mContext = mContext
     }
 
-    fun init(userAccount: IndexBean.UserAccount, context: Context,setOnItemListener: IItemPopupListener) {
-        lintent = setOnItemListener
+    fun init(userAccount: IndexBean.UserAccount, context: Context,popupListener: IItemPopupListener) {
+        this.popupListener = popupListener
         mContext = context
         /**
          * 旋转金币
          */
         val animation = ZAnimation()
         // A repeat count of -1 makes the rotation run for as long as the view keeps the animation.
-        animation.repeatCount = -1 // 无限循环
+        animation.repeatCount = Animation.INFINITE // 无限循环
         home_title_money_icon?.startAnimation(animation)
 
         home_title_today_money?.text = userAccount.total
@@ -60,7 +61,7 @@ class HeaderTopViewHolder(itemView: View, mContext: Context) : BaseViewHolder(it
             home_title_x?.visibility = View.GONE
         }
         home_title_make_money?.let {
-            it.setOnClickListener { lintent?.setOnItemListener() }
+            it.setOnClickListener { this.popupListener?.setOnItemListener() }
         }
         // Both money fields open withdrawal with the same surplusMoney value, not the amount the
         // field displays.

@@ -32,12 +32,12 @@ class ProceedViewHolder(itemView: View, private var mContext: Context) :
     private var home_proceed_title: LinearLayout? =   itemView.findViewById(R.id.home_proceed_title)
 
     private var menuWindow: SelectPicPopupWindow? = null
-    private var lintent: IItemPopupListener?=null
+    private var popupListener: IItemPopupListener?=null
 
     private var game: ArrayList<IndexBean.Doing.JoinedGame> = ArrayList()
-    fun init( doing: IndexBean.Doing, context: Context ,setOnItemListener: IItemPopupListener){
+    fun init( doing: IndexBean.Doing, context: Context ,popupListener: IItemPopupListener){
         mContext=context
-        this.lintent = setOnItemListener
+        this.popupListener = popupListener
 
         val manager = LinearLayoutManager(context)
         manager.orientation = LinearLayoutManager.HORIZONTAL
@@ -90,8 +90,8 @@ class ProceedViewHolder(itemView: View, private var mContext: Context) :
                         mContext?.startActivity(intent)
                     })
                     holder?.getView<LinearLayout>(R.id.item_home_proceed_two)?.setOnClickListener(View.OnClickListener { View ->
-                        if (lintent != null) {
-                            lintent?.setOnItemListener()
+                        if (popupListener != null) {
+                            popupListener?.setOnItemListener()
                         }
                     })
                     holder?.getView<LinearLayout>(R.id.item_home_proceed_three)?.setOnClickListener(View.OnClickListener { View ->
@@ -113,9 +113,9 @@ class ProceedViewHolder(itemView: View, private var mContext: Context) :
      * Same as typeOne but the tap targets swap roles: item_home_proceed_two opens the task and
      * item_home_proceed_three calls the popup listener.
      */
-    fun typeTwo(easyGame: List<IndexBean.Doing.JoinedGame>, hasSign: String) {
+    fun typeTwo(joinedGame: List<IndexBean.Doing.JoinedGame>, hasSign: String) {
         val homeHotGameAdapter: CommonAdapter<IndexBean.Doing.JoinedGame?>? =
-            object : CommonAdapter<IndexBean.Doing.JoinedGame?>(mContext, R.layout.item_home_proceed_rv_two, easyGame) {
+            object : CommonAdapter<IndexBean.Doing.JoinedGame?>(mContext, R.layout.item_home_proceed_rv_two, joinedGame) {
 
                 override fun convert(holder: ViewHolder?, t: IndexBean.Doing.JoinedGame?, position: Int) {
                     holder?.getView<TextView>(R.id.item_home_proceed_sign)?.text = if (hasSign=="0") "未完成" else "已完成"
@@ -137,8 +137,8 @@ class ProceedViewHolder(itemView: View, private var mContext: Context) :
                         }
                     })
                     holder?.getView<LinearLayout>(R.id.item_home_proceed_three)?.setOnClickListener(View.OnClickListener { View ->
-                        if (lintent != null) {
-                            lintent?.setOnItemListener()
+                        if (popupListener != null) {
+                            popupListener?.setOnItemListener()
                         }
                     })
                 }
@@ -146,9 +146,9 @@ class ProceedViewHolder(itemView: View, private var mContext: Context) :
         home_proceed_recycler?.setAdapter(homeHotGameAdapter)
     }
 
-    fun typethree(easyGame: List<IndexBean.Doing.JoinedGame>, hasSign: String) {
+    fun typethree(joinedGame: List<IndexBean.Doing.JoinedGame>, hasSign: String) {
         val homeHotGameAdapter: CommonAdapter<IndexBean.Doing.JoinedGame?>? =
-            object : CommonAdapter<IndexBean.Doing.JoinedGame?>(mContext, R.layout.item_home_proceed_rv, easyGame) {
+            object : CommonAdapter<IndexBean.Doing.JoinedGame?>(mContext, R.layout.item_home_proceed_rv, joinedGame) {
 
                 override fun convert(holder: ViewHolder?, t: IndexBean.Doing.JoinedGame?, position: Int) {
 

@@ -46,7 +46,7 @@ class RankViewHolder(itemView: View, private var mContext: Context) : BaseViewHo
      * close.
      */
     var rotateEnd: RotateAnimation?=null
-    private var lintent: IAutoRollingItem? = null
+    private var autoRollingItem: IAutoRollingItem? = null
     var date: String? = null
     private var data = ArrayList<RankBean>()
     private var home_rank_left: TextView?=null
@@ -63,12 +63,11 @@ class RankViewHolder(itemView: View, private var mContext: Context) : BaseViewHo
         home_rank_rv = itemView.findViewById(R.id.home_rank_rv)
     }
 
-    fun init(ranking: IndexBean.Ranking, context: Context, autoLintent: IAutoRollingItem) {
+    fun init(ranking: IndexBean.Ranking, context: Context, autoRollingItem: IAutoRollingItem) {
         mContext = context
-        lintent = autoLintent
+        this.autoRollingItem = autoRollingItem
         rotateAnimation = AnimationUtils.loadAnimation(mContext, R.anim.rotate_anim)
-        val lin = LinearInterpolator()
-        rotateAnimation?.setInterpolator(lin)
+        rotateAnimation?.setInterpolator(LinearInterpolator())
         // Pivots of 0.5 relative to self keep the arrow turning about its own centre.
         rotateStart = RotateAnimation(0.0f, 180.0f, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
@@ -204,7 +203,7 @@ class RankViewHolder(itemView: View, private var mContext: Context) : BaseViewHo
                             } else if (t?.taskType == "3") {
                                 startAc(mContext, 3, t.adid, "")
                             } else if (t?.taskType == "91") {
-                                lintent?.playVideo()
+                                autoRollingItem?.playVideo()
                             } else if (t?.taskType == "92") {
                                 startAc(mContext, 92, "", "")
                             } else if (t?.taskType == "93") {

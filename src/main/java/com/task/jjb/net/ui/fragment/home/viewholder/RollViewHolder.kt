@@ -31,7 +31,7 @@ class RollViewHolder(item: View, mContext: Context) : BaseViewHolder(item) {
     var lm: LinearLayoutManager? = null
     var mAutoTask: Disposable? = null
 
-    private var lintent: IAutoRollingItem? = null
+    private var autoRollingItem: IAutoRollingItem? = null
 
     var mSmoothScroll: LinearSmoothScroller = object : LinearSmoothScroller(this.mContext) {
         override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics?): Float {
@@ -67,20 +67,20 @@ class RollViewHolder(item: View, mContext: Context) : BaseViewHolder(item) {
      *
      * @param allin
      * @param context
-     * @param autoLintent
+     * @param autoRollingItem
      */
-    fun init(allin: List<IndexBean.Allin>,context: Context,autoLintent:IAutoRollingItem) {
-        lintent = autoLintent
+    fun init(allin: List<IndexBean.Allin>,context: Context,autoRollingItem:IAutoRollingItem) {
+        this.autoRollingItem = autoRollingItem
         mContext = context
 
         //广告滚动
         lm = LinearLayoutManager(context)
         home_roll_arv?.layoutManager = lm
-        home_roll_arv?.adapter = HomeRollAdapter(context,allin,autoLintent)
+        home_roll_arv?.adapter = HomeRollAdapter(context,allin,autoRollingItem)
         /**
          * 滚动条
          */
-        lintent?.startItemListener()
+        this.autoRollingItem?.startItemListener()
     }
 
     /**

@@ -222,7 +222,7 @@ public class TabFunctionViewHolder extends BaseViewHolder implements View.OnClic
         // Back can close the dialog, but a tap outside cannot.
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView msg = (TextView) progressDialog.findViewById(R.id.id_tv_loadingmsg);
+        TextView msg = progressDialog.findViewById(R.id.id_tv_loadingmsg);
         msg.setText("是否下载米读小说");
 
         progressDialog.findViewById(R.id.dialog_cancel).setOnClickListener(new View.OnClickListener() {
@@ -232,7 +232,7 @@ public class TabFunctionViewHolder extends BaseViewHolder implements View.OnClic
             }
         });
 
-        TextView dialog_save = (TextView) progressDialog.findViewById(R.id.dialog_save);
+        TextView dialog_save = progressDialog.findViewById(R.id.dialog_save);
         dialog_save.setText("立即下载");
         dialog_save.setOnClickListener(new View.OnClickListener() {
             @Override
