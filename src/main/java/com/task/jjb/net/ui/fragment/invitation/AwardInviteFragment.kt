@@ -136,9 +136,9 @@ class AwardInviteFragment : BaseFragment() {
     }
 
     /**
-     * b is the success flag passed on to both refresh and load-more finish calls.
+     * success is the flag passed on to both refresh and load-more finish calls.
      */
-    private fun selectorV2G(b: Boolean) {
+    private fun selectorV2G(success: Boolean) {
         if (data.isEmpty()) {
             view?.findViewById<LinearLayout>(R.id.award_ll)
                 ?.apply {
@@ -157,8 +157,8 @@ class AwardInviteFragment : BaseFragment() {
             }
         }
 
-        award_sr?.finishRefresh(b)
-        award_sr?.finishLoadMore(b)
+        award_sr?.finishRefresh(success)
+        award_sr?.finishLoadMore(success)
     }
 
 }

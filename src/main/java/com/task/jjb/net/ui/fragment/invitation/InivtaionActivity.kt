@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.OrientationHelper
 import android.text.ClipboardManager
+import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -57,11 +58,9 @@ class InivtaionActivity : BaseActivity() {
         EventBus.getDefault().register(this)
         // Read once here; the value is reused by the copy-link button and by every web share.
         download = App.SP?.getString("download", "")
-        var invitaionCode = App.SP?.getString("inviteCode", "")
+        var inviteCode = App.SP?.getString("inviteCode", "")
 
-        val invitationCode = findViewById<TextView>(R.id.invite_my_code)
-
-        invitationCode.setText("我的邀请码：" + invitaionCode + "  ")
+        findViewById<TextView>(R.id.invite_my_code).setText("我的邀请码：" + inviteCode + "  ")
 
         // Fills the marquee list with 15 placeholder entries before initData binds the adapter, so
         // this must run first.
@@ -80,35 +79,31 @@ class InivtaionActivity : BaseActivity() {
                 override fun onclick(snsPlatform: SnsPlatform, share_media: SHARE_MEDIA) {
                     val showWord = snsPlatform.mShowWord
                     if (showWord != null) {
-                        // The hashCode switch only narrows the choice; the string equality check
-                        // below confirms the label, and any label that matches neither case falls
-                        // through to the web share.
-                        when (showWord.hashCode()) {
+                        // A label that matches neither case falls through to the web share.
+                        when (showWord) {
                             // Matches the "海报" custom button added in initShape; it opens
                             // ShareImageActivity and returns before any web share is built.
-                            893966 ->
-                                if (showWord == "海报") {
+                            "海报" -> {
 
-                                    startActivity(
-                                        Intent(
-                                            this@InivtaionActivity,
-                                            ShareImageActivity::class.java
-                                        )
+                                startActivity(
+                                    Intent(
+                                        this@InivtaionActivity,
+                                        ShareImageActivity::class.java
                                     )
+                                )
 
-                                    return
-                                }
+                                return
+                            }
                             // Matches the "链接" custom button; the download link goes to the
                             // clipboard instead of being shared, and the return skips the web
                             // share.
-                            1207911 ->
-                                if (showWord == "链接") {
-                                    val cmb =
-                                        getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                                    cmb.text = download
-                                    showToast(this@InivtaionActivity, "推广链接复制成功")
-                                    return
-                                }
+                            "链接" -> {
+                                val cmb =
+                                    getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                                cmb.text = download
+                                showToast(this@InivtaionActivity, "推广链接复制成功")
+                                return
+                            }
                         }
                     }
                     // Reached for WeChat and WeChat Moments, and for any custom label not handled
@@ -117,8 +112,7 @@ class InivtaionActivity : BaseActivity() {
                     web.setTitle("静静帮，游戏奖励顶呱呱!")//标题
 
                     web.setDescription(getString(R.string.wdtg))//描述
-                    val image = UMImage(this@InivtaionActivity, R.drawable.login_logo)
-                    web.setThumb(image)
+                    web.setThumb(UMImage(this@InivtaionActivity, R.drawable.login_logo))
 
                     ShareAction(this@InivtaionActivity)
                         .withMedia(web)
@@ -141,7 +135,7 @@ class InivtaionActivity : BaseActivity() {
         //启动抖动动画
         val shake = AnimationUtils.loadAnimation(this, R.anim.shake)
         // A repeat count of -1 makes the shake animation loop until the view is detached.
-        shake?.repeatCount = -1
+        shake?.repeatCount = Animation.INFINITE
         findViewById<TextView>(R.id.invite_btn).startAnimation(shake)
 
         // 添加一条滚动的信息

@@ -41,7 +41,7 @@ class InivteDetailActivity : BaseActivity(),ICloseActivity {
     override fun initData() {
         // A "type" of "1" opens the total-invites tab; any other value, including a missing extra,
         // opens the rewards tab.
-        val stringExtra = intent.getStringExtra("type")
+        val type = intent.getStringExtra("type")
         mDataList.add("总邀请")
         mDataList.add("总奖励")
         // The navigator's count comes from mDataList, so the titles must be added before this
@@ -52,7 +52,7 @@ class InivteDetailActivity : BaseActivity(),ICloseActivity {
         fragments.add(sumUpInviteFragment!!)
         fragments.add(awardInviteFragment!!)
         invite_detail_view_pager?.adapter = BaseFragmentAdapter(supportFragmentManager, fragments)
-        when(stringExtra){
+        when(type){
             "1"->invite_detail_view_pager?.currentItem = 0
             else->invite_detail_view_pager?.currentItem = 1
         }

@@ -72,8 +72,8 @@ class ShareImageActivity : BaseActivity() {
         paths=Environment.getExternalStorageDirectory().absoluteFile.path+"/DCIM"
     }
     override fun initData() {
-        val imageLogo: Bitmap?
-        imageLogo = CodeUtils.createImage(
+        val qrCodeBitmap: Bitmap?
+        qrCodeBitmap = CodeUtils.createImage(
             download,
             DisplayUtil.dip2px(this, 72f),
             DisplayUtil.dip2px(this, 72f),null
@@ -94,7 +94,7 @@ class ShareImageActivity : BaseActivity() {
                         holder?.getView<ImageView>(R.id.item_share_QR)
                     val itemShareBg = holder?.getView<RelativeLayout>(R.id.item_share_bg)
                     holder?.getView<TextView>(R.id.item_share_invitation_code)?.text = "邀请码："+inviteCode
-                    itemShareQR?.setImageBitmap(imageLogo)
+                    itemShareQR?.setImageBitmap(qrCodeBitmap)
                     // Item 0 sets rl and view2Bitmap as soon as it is bound, so download and share
                     // have a poster to use before the user taps any item.
                     if (position == 0) {
@@ -160,11 +160,11 @@ class ShareImageActivity : BaseActivity() {
                     when (snsPlatform.mShowWord) {
                         "下载" -> {
 
-                            val singlePermissions = singlePermissions(permission.WRITE_EXTERNAL_STORAGE)
-                            val singlePermissions1 = singlePermissions(permission.READ_EXTERNAL_STORAGE)
+                            val canWrite = singlePermissions(permission.WRITE_EXTERNAL_STORAGE)
+                            val canRead = singlePermissions(permission.READ_EXTERNAL_STORAGE)
                             // Saving goes ahead only when both storage permissions are already
                             // granted; otherwise the tap does nothing and no request is made.
-                            if (singlePermissions&&singlePermissions1 ){
+                            if (canWrite&&canRead ){
                                 // capture() rewrites paths to the saved file, so it must run
                                 // before the Uri below is built; the scan broadcast then targets
                                 // that file rather than the DCIM folder.

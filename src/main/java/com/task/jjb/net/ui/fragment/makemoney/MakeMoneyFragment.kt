@@ -91,8 +91,7 @@ class MakeMoneyFragment : BaseFragment() {
         // receives every played-duration report.
         Leto.getInstance().setLetoPlayedDurationListener(object : ILetoPlayedDurationListener {
             override fun getPlayedDurations(appId: String?, playedDuration: Long) {
-                var str = "${appId}玩了${playedDuration}这么长的时间--------"
-                print(str)
+                print("${appId}玩了${playedDuration}这么长的时间--------")
                 // Forces appId to non-null; a report with a null appId throws here.
                 addPlayTime(appId!!,playedDuration.toString())
             }

@@ -14,24 +14,19 @@ class MoreTaskActivity : BaseActivity() {
     override fun initData() {}
 
     override fun initListener() {
-        var more_back = findViewById<DrawableTextView>(R.id.more_back)
-        more_back.setOnClickListener { finish() }
-        var more_xw = findViewById<RelativeLayout>(R.id.more_xw)
-        more_xw.setOnClickListener {
+        findViewById<DrawableTextView>(R.id.more_back).setOnClickListener { finish() }
+        findViewById<RelativeLayout>(R.id.more_xw).setOnClickListener {
             // Opens the XW ad page through the shared helper rather than starting an activity
             // here.
             setXWADPage(this)
         }
-        var more_yw = findViewById<RelativeLayout>(R.id.more_yw)
-        more_yw.setOnClickListener {
+        findViewById<RelativeLayout>(R.id.more_yw).setOnClickListener {
             // The YW SDK starts its own web activity; no result comes back to this screen.
             YwSDK_WebActivity.open(this);  //更多广告按钮跳转
         }
-        var more_xwx = findViewById<RelativeLayout>(R.id.more_xwx)
-        more_xwx.setOnClickListener {
+        findViewById<RelativeLayout>(R.id.more_xwx).setOnClickListener {
             // The third entry opens the in-app ad list as a normal activity on top of this one.
-            var intent = Intent(this, AdListActivity::class.java)
-            startActivity(intent)
+            startActivity(Intent(this, AdListActivity::class.java))
         }
     }
     override fun provideContentViewId(): Int {

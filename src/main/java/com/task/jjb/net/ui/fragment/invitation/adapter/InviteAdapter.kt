@@ -43,9 +43,9 @@ class InviteAdapter(private val context: Context, private val data: List<String>
     }
 
     override fun getItemViewType(position: Int): Int {
-        val intValue = data.size
+        val dataSize = data.size
         // Wraps position by data.size, falling back to 1 so an empty list never divides by zero.
-        return super.getItemViewType(position % if (intValue > 0) intValue else 1)
+        return super.getItemViewType(position % if (dataSize > 0) dataSize else 1)
     }
 
     interface OnItemClickListener {

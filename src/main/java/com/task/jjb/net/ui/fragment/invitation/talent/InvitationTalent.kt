@@ -13,8 +13,7 @@ import com.task.jjb.net.utils.showToast
 class InvitationTalent : BaseActivity() {
     private var token = ""
     override fun initView() {
-        val base_title = findViewById<TextView>(R.id.base_title)
-        base_title.text = getString(R.string.invitation_talent)
+        findViewById<TextView>(R.id.base_title).text = getString(R.string.invitation_talent)
         // Reads the saved token once when the view is set up, so a token saved later is not seen
         // until the screen is reopened.
         token = App.SP?.getString("token", "")!!

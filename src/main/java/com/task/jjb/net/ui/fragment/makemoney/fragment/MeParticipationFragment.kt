@@ -140,7 +140,7 @@ class MeParticipationFragment : BaseFragment() {
                 })
     }
 
-    private fun selectorV2G(b: Boolean) {
+    private fun selectorV2G(success: Boolean) {
         // The empty view replaces the refresh layout when there are no rows, including after a
         // failed first load.
         if (joinedList.isEmpty()) {
@@ -152,8 +152,8 @@ class MeParticipationFragment : BaseFragment() {
         }
         // Both refresh and load-more are ended with the same result, since either gesture may have
         // started this request.
-        sr?.finishRefresh(b)
-        sr?.finishLoadMore(b)
+        sr?.finishRefresh(success)
+        sr?.finishLoadMore(success)
     }
 
 
