@@ -57,8 +57,7 @@ class MeFragment : BaseFragment() {
 
         // Assumes the fragment view exists here, so initData must run after the layout is
         // inflated.
-        var me_wx = view!!.findViewById<DrawableTextView>(R.id.me_wx)
-        me_wx.text = "微信号：" + wechatCustomer
+        view!!.findViewById<DrawableTextView>(R.id.me_wx).text = "微信号：" + wechatCustomer
         // The avatar is loaded only while attached to an activity; headimgurl.toString() on a null
         // value gives "null".
         if (activity != null) setCenterCrop(activity!!, headimgurl.toString(),view!!.findViewById<ImageView>(R.id.me_title_icon), 50f)
@@ -67,8 +66,7 @@ class MeFragment : BaseFragment() {
         // The stored phone decides what the bind-phone row does; an empty string means no phone is
         // bound.
         phone = App.SP?.getString("phone", "")!!
-        var me_phone = view!!.findViewById<DrawableTextView>(R.id.me_phone)
-        me_phone.text = phone
+        view!!.findViewById<DrawableTextView>(R.id.me_phone).text = phone
 
         view!!.findViewById<TextView>(R.id.me_title_user).text = App.SP?.getString("nickname", "")!! //名字
         view!!.findViewById<TextView>(R.id.me_title_id).text = "ID:" + App.SP?.getString("id", "")!!
@@ -100,8 +98,7 @@ class MeFragment : BaseFragment() {
             nextIntent.putExtra("surplusMoney",surplusMoney.toString())
             activity?.startActivity(nextIntent)
         }
-        var me_record : DrawableTextView = view!!.findViewById<DrawableTextView>(R.id.me_record)
-        me_record.setOnClickListener {
+        view!!.findViewById<DrawableTextView>(R.id.me_record).setOnClickListener {
             activity?.startActivity(Intent(activity, TaskLogActivity::class.java))
         }
 
@@ -169,8 +166,7 @@ class MeFragment : BaseFragment() {
                 // Uses the fragment context; the cast to ClipboardManager assumes mContext is set
                 // when the long press happens.
                 val clipboardManager =mContext?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                var me_wx = view!!.findViewById<DrawableTextView>(R.id.me_wx)
-                clipboardManager.text=me_wx.text.toString()
+                clipboardManager.text=view!!.findViewById<DrawableTextView>(R.id.me_wx).text.toString()
                 mContext?.let { it1 -> showToast(it1,"复制成功") }
                 return true
             }

@@ -52,17 +52,15 @@ class EditorTaskActivity : BaseActivity() {
     // 类型
     private var category_id = 1
 
-    private var id_2 = ""
+    private var taskId = ""
 
     override fun provideContentViewId(): Int = R.layout.activity_release_task_next
 
     override fun initView() {
-        val baseTitle = findViewById<TextView>(R.id.base_title)
-        baseTitle.text = "修改悬赏"
+        findViewById<TextView>(R.id.base_title).text = "修改悬赏"
         data = ArrayList()
         list = intent.getParcelableArrayListExtra("bean")
-        var id = intent.getStringExtra("id")
-        id_2 = id
+        taskId = intent.getStringExtra("id")
 
         list?.forEach { it ->
             data?.add(ReleaseTaskInfoBean.StepParams(it.getStepType(), it.getStepExplain(), it.getStepImg(), it.getIsUploadImg()))
@@ -170,14 +168,14 @@ class EditorTaskActivity : BaseActivity() {
         when (requestCode) {
             101 ->
                 if (data != null) {
-                    var getBean = data.getParcelableExtra<ReleaseTaskInfoBean.StepParams>("type")
+                    var step = data.getParcelableExtra<ReleaseTaskInfoBean.StepParams>("type")
                     var position = data.getIntExtra("position", -1)
                     if (position != -1) {
-                        getBean.let {
+                        step.let {
                             this.data?.set(position, it)
                         }
                     } else {
-                        getBean.let {
+                        step.let {
                             this.data?.add(it)
                         }
                     }
@@ -195,7 +193,7 @@ class EditorTaskActivity : BaseActivity() {
         /** 初始化的参数 */
         val map: MutableMap<String, String> = LinkedHashMap()
 
-        map["id"] = id_2
+        map["id"] = taskId
         map["step_params"] = JsonUtil.listToJson(data)
 
         mCompositeSubscription!!.add(
@@ -203,8 +201,7 @@ class EditorTaskActivity : BaseActivity() {
                         .subscribe(object: HttpObserver<BaseResponseEntity<List<String>>>(this) {
                             override fun success(t: BaseResponseEntity<List<String>>) {
                                 showToast(this@EditorTaskActivity, "修改任务成功")
-                                var intent = Intent()
-                                setResult(101, intent)
+                                setResult(101, Intent())
                                 finish()
                             }
 

@@ -1,6 +1,5 @@
 package com.task.jjb.net.ui.fragment.reward
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -45,7 +44,7 @@ class RewardFragment : BaseFragment() {
     }
 
     override fun initListener() {
-        view!!.findViewById<TextView>(R.id.reward_screening).setOnClickListener { selectImgs() }
+        view!!.findViewById<TextView>(R.id.reward_screening).setOnClickListener { showSortPopup() }
         view!!.findViewById<TextView>(R.id.reward_rules).setOnClickListener {
             // The dialog needs a context. If mContext is null, the tap does nothing.
             if (mContext != null)
@@ -139,9 +138,9 @@ class RewardFragment : BaseFragment() {
     /**
      * A new popup is built on every tap. The previous reference is simply replaced.
      */
-    private fun selectImgs() {
+    private fun showSortPopup() {
         //实例化SelectPicPopupWindow
-        menuWindow = object : SelectPicPopupWindow(activity as Activity?) {
+        menuWindow = object : SelectPicPopupWindow(activity) {
             override fun initView(): View {
                 val layoutInflater: LayoutInflater =
                     activity?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater

@@ -42,8 +42,7 @@ class ItemTaskTypeFiveAdapter(context: Context) :
             override fun onClick(view: View?) {
                 var intent = Intent();
                 intent.action = "android.intent.action.VIEW"
-                val content_url = t?.stepImg ?: ""
-                intent.data = Uri.parse(content_url)
+                intent.data = Uri.parse(t?.stepImg ?: "")
                 // A link no installed app opens leaves the tap without effect.
                 try {
                     context.startActivity(intent)

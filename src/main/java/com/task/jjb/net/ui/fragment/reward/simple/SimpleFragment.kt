@@ -58,12 +58,12 @@ class SimpleFragment: BaseFragment() {
                 holder?.getView<TextView>(R.id.item_task_num)?.text = "剩${residue}个名额"
                 // parseDouble throws on a null or non-numeric price, which stops binding for that
                 // row.
-                val toDouble = java.lang.Double.parseDouble(t?.price)
+                val price = java.lang.Double.parseDouble(t?.price)
                 // A price below 4 but above 3, such as 3.5, falls outside both integer ranges and
                 // gets the senior icon; the ranges test the Double against whole-number bounds.
-                if (toDouble in 0.0..3.0){
+                if (price in 0.0..3.0){
                     Glide.with(mContext).load(R.drawable.new_recommended_icon).into(holder?.getView<ImageView>(R.id.item_record_icon)!!)
-                }else if (toDouble in 4.0..10.0){
+                }else if (price in 4.0..10.0){
                     Glide.with(mContext).load(R.drawable.new_simple_icon).into(holder?.getView<ImageView>(R.id.item_record_icon)!!)
                 }else{
                     Glide.with(mContext).load(R.drawable.new_senior_icon).into(holder?.getView<ImageView>(R.id.item_record_icon)!!)

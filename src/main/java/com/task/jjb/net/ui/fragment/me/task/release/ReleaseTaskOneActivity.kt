@@ -39,10 +39,10 @@ class ReleaseTaskOneActivity : BaseActivity() {
 
     override fun initData() {
         list = mutableListOf()
-        // The picker must be built before isFlag installs the click handler that dereferences
+        // The picker must be built before watchInputs installs the click handler that dereferences
         // pvTime.
         initTimePicker()
-        isFlag()
+        watchInputs()
     }
 
     override fun initListener() {
@@ -65,12 +65,12 @@ class ReleaseTaskOneActivity : BaseActivity() {
         release_one_btn.setOnClickListener {
             val titles = release_one_title.text.toString()
             val info = release_one_info.text.toString()
-            val one = release_one_one.text.toString()
-            val two = release_one_two.text.toString()
-            val three = release_one_three.text.toString()
+            val joinExplain = release_one_one.text.toString()
+            val cycle = release_one_two.text.toString()
+            val endTime = release_one_three.text.toString()
 
             // The button's selected state stands for "all required text fields filled", kept in
-            // sync by the watchers in isFlag.
+            // sync by the watchers in watchInputs.
             if (!release_one_btn.isSelected) {
                 showToast(this@ReleaseTaskOneActivity, "请将信息填写完整")
                 return@setOnClickListener
@@ -81,9 +81,9 @@ class ReleaseTaskOneActivity : BaseActivity() {
             intent.setClass(this, ReleaseTaskTwoActivity::class.java)
             intent.putExtra("title", titles)
             intent.putExtra("desc", info)
-            intent.putExtra("join_explain", one)
-            intent.putExtra("cycle", two)
-            intent.putExtra("end_time", three)
+            intent.putExtra("join_explain", joinExplain)
+            intent.putExtra("cycle", cycle)
+            intent.putExtra("end_time", endTime)
             // category_id defaults to 1, which matches the first type button being preselected in
             // initView.
             intent.putExtra("category_id", category_id)
@@ -92,7 +92,7 @@ class ReleaseTaskOneActivity : BaseActivity() {
 
     }
 
-    private fun isFlag() {
+    private fun watchInputs() {
         release_one_title.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Each watcher sets its own flag and then recomputes the button state, so clearing

@@ -33,11 +33,11 @@ class ReleaseTaskThreeActivity : BaseActivity() {
     /*
     人数是否已填写
      */
-    private var titleF: Boolean = false
+    private var numFilled: Boolean = false
     /*
     单价是否已填写
      */
-    private var infoF = false
+    private var priceFilled = false
 
     override fun provideContentViewId(): Int {
         return R.layout.activity_release_task_three
@@ -58,7 +58,7 @@ class ReleaseTaskThreeActivity : BaseActivity() {
         // This list is never filled or read here, because the steps sent to the server come from
         // bean.stepParams.
         list = ArrayList()
-        isFlag()
+        watchInputs()
     }
 
     override fun initListener() {
@@ -73,9 +73,9 @@ class ReleaseTaskThreeActivity : BaseActivity() {
 
             val num = task_num.text.toString() //人数
             val price = task_price.text.toString() //单价
-            // titleF and infoF are kept only by the text watchers set up in isFlag(), so they
+            // numFilled and priceFilled are kept only by the text watchers set up in watchInputs(), so they
             // track whether the count field is non-empty and the price field holds a number.
-            if (!titleF || !infoF) {
+            if (!numFilled || !priceFilled) {
                 showToast(this, "请将信息填写完整")
             } else {
                 val userPrice = task_user_price.text.toString() //佣金
@@ -101,7 +101,7 @@ class ReleaseTaskThreeActivity : BaseActivity() {
 
             val price = task_price.text.toString() //单价
 
-            if (!titleF || !infoF) {
+            if (!numFilled || !priceFilled) {
                 showToast(this, "请将信息填写完整")
             } else {
                 // Unlike the create button, this check runs before bean is changed, so a count
@@ -148,7 +148,7 @@ class ReleaseTaskThreeActivity : BaseActivity() {
     /*
     总计
      */
-    private fun isFlag() {
+    private fun watchInputs() {
         task_num.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
             }
@@ -157,8 +157,8 @@ class ReleaseTaskThreeActivity : BaseActivity() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                titleF = (s.toString()).isNotEmpty()
-                if (titleF && infoF) {
+                numFilled = (s.toString()).isNotEmpty()
+                if (numFilled && priceFilled) {
                     task_zong.text = "共计" + (s.toString().toDouble() * task_price.text.toString().toDouble()).toString()
                 }
 
@@ -173,8 +173,8 @@ class ReleaseTaskThreeActivity : BaseActivity() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                infoF = (s.toString()).toDoubleOrNull() != null
-                if (titleF && infoF) {
+                priceFilled = (s.toString()).toDoubleOrNull() != null
+                if (numFilled && priceFilled) {
                     // Mirror of the people-count watcher, so the total is refreshed whichever
                     // field changes last. Either watcher that sees an empty field, or a price that
                     // is no number yet such as ".", leaves the previous total on screen.
@@ -201,8 +201,7 @@ class ReleaseTaskThreeActivity : BaseActivity() {
         map["end_time"] = bean?.end_time!!
         // The step list goes over the wire as a single JSON string field and not as separate form
         // entries.
-        val stepJson = JsonUtil.listToJson(bean?.stepParams)
-        map["step_params"] = stepJson
+        map["step_params"] = JsonUtil.listToJson(bean?.stepParams)
         Logger.e("json", map.toString())
 
 

@@ -1,7 +1,6 @@
 package com.task.jjb.net.ui.fragment.me.task.release
 
 import android.content.Intent
-import android.os.Parcelable
 import android.support.v7.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.View
@@ -33,8 +32,7 @@ class ReleaseTaskTwoActivity : BaseActivity() {
 
 
     override fun initView() {
-        val textView = findViewById<TextView>(R.id.base_title)
-        textView.text = getString(R.string.me_release)
+        findViewById<TextView>(R.id.base_title).text = getString(R.string.me_release)
 
         // The list must exist before initData adds the default steps, because every access uses a
         // safe call and would silently do nothing on null.
@@ -78,7 +76,7 @@ class ReleaseTaskTwoActivity : BaseActivity() {
                         startActivityForResult(Intent(this@ReleaseTaskTwoActivity, TaskTypeOne::class.java).apply {
                             // The step is sent with its row index so the result can replace the
                             // same entry instead of adding a new one.
-                            putExtra("item", t as Parcelable?)
+                            putExtra("item", t)
                             putExtra("position", position)
                         }, 101)
                     }
@@ -146,7 +144,7 @@ class ReleaseTaskTwoActivity : BaseActivity() {
                         end_time,
                         data!!)
                 startActivity(Intent(this@ReleaseTaskTwoActivity, ReleaseTaskThreeActivity::class.java).apply {
-                    putExtra("bean", bean as Parcelable)
+                    putExtra("bean", bean)
                 }
                 )
             }

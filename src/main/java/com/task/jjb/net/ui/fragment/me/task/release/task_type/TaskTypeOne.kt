@@ -3,7 +3,6 @@ package com.task.jjb.net.ui.fragment.me.task.release.task_type
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Parcelable
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -80,7 +79,7 @@ class TaskTypeOne : BaseActivity() {
             // Only a 收集截图 step asks the user for a screenshot.
             val step = ReleaseTaskInfoBean.StepParams(stepType, explain, img, if (stepType == 4) 1 else 0)
             setResult(Activity.RESULT_OK, Intent().apply {
-                putExtra("type", step as Parcelable)
+                putExtra("type", step)
                 putExtra("position", position)
             })
             finish()
