@@ -28,7 +28,7 @@ final class UserInfoCallback implements GetUserInfoInteract.GetUserInfoListener 
     }
 
     @Override
-    public final void onFail(String s, String s1) {
+    public final void onFail(String errCode, String errMsg) {
         String cachedJson = GameUtil.loadStringFromFile(module.mContext, "GAME_USER_INFO");
         // A cached copy is reported as success (status 0), so callers cannot tell stale data from
         // fresh.
